@@ -121,7 +121,9 @@ public class JDBCMessageBundle extends ListResourceBundle
 		{"NOT_OPTIMIZABLE", "JDBCWriter can not be run in parallel mode. It could be because either \"Commit data for JDBC Writer\" is enabled for the task or parallel-writing is disallowed for the specified writer-mode and data source in DTEngine.properties file." },
 		{"GLOBAL_VAR_ACCESS_FAILED", "Global variable parse error in {0}. {1}" },
 		{"ROW_MARKING_ERROR", "Failed to mark the rows written"},
-		{"PRE_SQL_FAILED", "Pre SQL script execution, executed by one of the parallel instance of the same transformer, failed. The task is about to be aborted. No need to take any action."}
+		{"PRE_SQL_FAILED", "Pre SQL script execution, executed by one of the parallel instance of the same transformer, failed. The task is about to be aborted. No need to take any action."},
+		{"INVALID_IDENTITY_COLUMN", "Identity column ''{0}'' specified in IDENTITY_COLUMN_NAMES is not present in the target table."},
+		{"INVALID_SOURCE_NAME", "The data source name is null or empty. Cannot load its conversion matrix."}
          
 	};
 	

@@ -924,7 +924,6 @@ public class JDBCTransformer extends DTComponent {
     private static final String POSTGRES = "POSTGRES";
 
     protected static final String CASE_SENSITIVE = "CASE_SENSITIVE";
-	private Object[] fireSetIdentity = null;
 
 	public void close() throws DTComponentException {
 

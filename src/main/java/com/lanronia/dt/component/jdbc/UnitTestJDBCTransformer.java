@@ -27,7 +27,7 @@ public class UnitTestJDBCTransformer
         {
         	DTProfiler.initialize();
             // change this for source
-            t1.readPropertyFile(dtHome + "\\sampleproperties\\JDBCReader.prop");
+            t1.readPropertyFile(dtHome + "/sampleproperties/JDBCReader.prop");
             System.out.println(" reader called");
             TaskValidationInfo taskinfo=t1.validateTask();
             System.out.println(" TaskInfo of reader "+taskinfo.getStatus());
@@ -35,7 +35,7 @@ public class UnitTestJDBCTransformer
             // Validation status is only printed, so prepare runs even when validation reports a
             // problem.
             t1.prepare();
-            t2.readPropertyFile(dtHome + "\\sampleproperties\\JDBCWriter.prop");
+            t2.readPropertyFile(dtHome + "/sampleproperties/JDBCWriter.prop");
             TaskValidationInfo taskinfo1 = t2.validateTask();
             System.out.println(" TaskInfo of writer "+taskinfo1.getStatus());
             System.out.println(" TaskInfo message of writer"+taskinfo1.getMessage());
