@@ -23,6 +23,7 @@ public class FlatFileDataSource extends AbstractNonRelationalDataSource
 	private static final String SCHEMA_FILE_NAME = "Schema.ini";
 
 	private String tempDir = null;
+	private boolean tempDirSet = false;
 	private MessageLogRecord logger = new MessageLogRecord();
 	private PropertiesManager propManager = PropertiesManager.getInstance();
 
@@ -114,9 +115,10 @@ public class FlatFileDataSource extends AbstractNonRelationalDataSource
 		}
 
 		// Must run before any download: it moves tempDir into a per-run subdirectory named
-		// taskID_executionID_componentID, such as base/T1_5_3. Each call nests one level deeper.
+		// taskID_executionID_componentID, such as base/T1_5_3, on the first call; later calls reuse it.
 		setTempDir();
 
+		String conURL = url;
 		if(isRemote(url))
 		{
 			// This data source is remote - either a ftp or http data
@@ -186,10 +188,10 @@ public class FlatFileDataSource extends AbstractNonRelationalDataSource
 				logMessage(logger);
 			}
 
-			// url now names the local temp directory, for example prefix + tempDir, and keeps that
-			// value for later calls.
-			url = getNewURL(url, tempDir);
-			if(url == null)
+			// The connection goes to the local temp directory, for example prefix + tempDir; url
+			// stays remote, so later calls download again and cleanup finds the files to remove.
+			conURL = getNewURL(url, tempDir);
+			if(conURL == null)
 			{
 				logger.setMsgCode("JDBC002");
 				logger.setMsgParam(messageBundle.getString("INVALID_URL"));
@@ -217,13 +219,13 @@ public class FlatFileDataSource extends AbstractNonRelationalDataSource
 			{
 				logDebugMessage("FlatFileDataSource", 
 								"getConnection",
-								new StringBuffer("connecting to URL : '").append(url).append("'").toString(), 
+								new StringBuffer("connecting to URL : '").append(conURL).append("'").toString(), 
 								2);
 			}
 
 			// Driver.connect returns null when the driver does not accept the URL, and that null
 			// is returned as is.
-			c = dr.connect(url, p);
+			c = dr.connect(conURL, p);
 		}
 		catch(Exception e)
 		{
@@ -396,6 +398,8 @@ public class FlatFileDataSource extends AbstractNonRelationalDataSource
 	 */
 	private void setTempDir() throws DTComponentException
 	{
+		if(tempDirSet)
+			return;
 		// Checks that the base directory is writable before the per-run subdirectory is created.
 		File tempFile = new File(tempDir);
 		if(!tempFile.canWrite())
@@ -417,5 +421,6 @@ public class FlatFileDataSource extends AbstractNonRelationalDataSource
 		tempFile = new File(tempDir);
 		// An existing subdirectory is left as is.
 		tempFile.mkdir();
+		tempDirSet = true;
 	}
 }
