@@ -1800,7 +1800,7 @@ public class JDBCTransformer extends DTComponent {
 
 	        // Keys beyond the shared connection and script keys are accepted only for the current
 	        // role. State 0 is the reader, anything else the writer.
-	        if(state == 0)
+	        else if(state == 0)
 	        {
 	            if(key.equalsIgnoreCase("CHUNKSIZE"))
 	            {
