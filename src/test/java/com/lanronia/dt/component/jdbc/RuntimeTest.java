@@ -49,7 +49,7 @@ class RuntimeTest {
         Jobs.pipe(Jobs.source("GENERIC", DB, "SELECTQUERY=SELECT ID FROM SRC"), writer);
         assertEquals("", Jobs.rows(DB, "SELECT ID FROM A"));
         assertEquals("1;2;3;", Jobs.rows(DB, "SELECT ID FROM B ORDER BY ID"));
-        assertEquals("rpre;wpost;", Jobs.rows(DB, "SELECT WHAT FROM LOG"));
+        assertEquals("rpre;wpost;", Jobs.rows(DB, "SELECT WHAT FROM LOG ORDER BY WHAT"));
         assertTrue(writer.toString().contains("TARGETTABLE : 'B'"));
     }
 
