@@ -18,7 +18,7 @@ public final class Constants {
     public static final String LAST_COMMIT_LPID = "LAST_COMMIT_LPID";
     public static final String CDC_START_POINT = "CDC_START_POINT";
 
-    /** How many prepared update statements are kept. */
+    /** How many update statements (one per set of changed columns) a CDC writer keeps. */
     public static final int CACHE_SIZE = 100;
 
     private Constants() {

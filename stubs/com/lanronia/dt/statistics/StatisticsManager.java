@@ -1,5 +1,6 @@
 /* Stand-in for the engine's StatisticsManager: per task execution, the scripts run and the rows
- * written, kept for the JVM's life. */
+ * written, and per task and component the repository properties (a CDC writer's last committed
+ * LPID), kept for the JVM's life. */
 package com.lanronia.dt.statistics;
 
 import com.lanronia.dt.repository.RepositoryException;
@@ -12,6 +13,7 @@ public class StatisticsManager {
     private static final StatisticsManager INSTANCE = new StatisticsManager();
     private static final Set<String> SCRIPTS = ConcurrentHashMap.newKeySet();
     private static final Map<String, Integer> ROW_MARKERS = new ConcurrentHashMap<>();
+    private static final Map<String, String> PROPERTIES = new ConcurrentHashMap<>();
 
     public static StatisticsManager getInstance() {
         return INSTANCE;
@@ -50,5 +52,18 @@ public class StatisticsManager {
 
     public void setRowMarker(String taskId, Object execId, String instanceName, int rows) {
         ROW_MARKERS.put(key(taskId, execId, instanceName), rows);
+    }
+
+    /** The repository property of a task's component; null when none is kept. */
+    public String getProperty(String taskId, int componentId, String name) {
+        return PROPERTIES.get(taskId + "|" + componentId + "|" + name);
+    }
+
+    /** Keeps a repository property of a task's component; as a repository row it needs a task id. */
+    public void setProperty(String taskId, int componentId, String name, String value) throws RepositoryException {
+        if (taskId == null) {
+            throw new RepositoryException("No task id: the property " + name + " cannot be kept");
+        }
+        PROPERTIES.put(taskId + "|" + componentId + "|" + name, value);
     }
 }
