@@ -2415,9 +2415,10 @@ public class JDBCTransformer extends DTComponent {
 				queryScripts = getQueryScripts(writerMode,owner,targetTable,writer,dbServerName,trgSrcMap,updateColMap,conditionInfo,columnSpecifier,writer.getTargetColInfoCollection(),srcMetaData,userSqlScript,conversionPlugIn,caseSensitive,true);
 				
 				for (int i = 0; i < queryScripts.length; i++) {
-					// A null or blank specifier falls back to "?". Null or blank scripts are left
-					// as they are.
-					String columnSpecifierTemp = (columnSpecifier == null || columnSpecifier.trim().length() == 0 )? "?": columnSpecifier;
+					// Generated statements mark their columns as ?col?; only a user script (mode 8)
+					// uses the specifier, which falls back to "?" when null or blank. Null or blank
+					// scripts are left as they are.
+					String columnSpecifierTemp = (writerMode != 8 || columnSpecifier == null || columnSpecifier.trim().length() == 0 )? "?": columnSpecifier;
 					if(queryScripts[i] != null && queryScripts[i].trim().length() != 0 ){
 						queryScripts[i] = QueryGenerator.getUserScript(queryScripts[i],columnSpecifierTemp,true);
 					}					
@@ -2657,6 +2658,8 @@ public class JDBCTransformer extends DTComponent {
 					} else {
 						// note that i am setting prepared statement for single row
 						rowset.populateStatementForRows(preparedStatement1, i, i, false,ignoreErroneousRecords,sourceIndices[0]);
+						// -1 marks a failed statement, so no earlier row's count decides for this one.
+						rowsAffected = -1;
 						try {
 							rowsAffected = preparedStatement1.executeUpdate();
 							if (writerMode == 5) {
