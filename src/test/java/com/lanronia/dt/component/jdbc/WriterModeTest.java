@@ -105,4 +105,22 @@ class WriterModeTest {
         e = assertThrows(Exception.class, () -> load("TARGETTABLE=X", "WRITER_MODE=INSERT_TRUNCATE", "TRUNCATE_TABLE=true", MAP));
         assertTrue(e.getMessage().contains("Target table specified 'X'"), e.getMessage());
     }
+
+    /** Wrong or missing options fail with their messages, at setProperties, prepare or the first write. */
+    @Test
+    void optionErrors() throws Exception {
+        String[][] cases = {
+            {"CONDITION property cannot be null", "WRITER_MODE=UPDATE_ONLY", MAP},
+            {"Column Mapping 'NAME' specified for targetTable 'T' is invalid", "WRITER_MODE=UPDATE_ONLY", "MAP_COLUMNS=ID:ID",
+                "UPDATE_COLUMNS=NAME", "CONDITION=ID=?ID?"},
+            {"Column 'NOPE' in CONDITION does not exist", "WRITER_MODE=DELETE_ONLY", "CONDITION=ID=?NOPE?"},
+            {"Column : 'NOPE' specified in the MAP_COLUMNS", "WRITER_MODE=INSERT_APPEND", "MAP_COLUMNS=NOPE:ID"}};
+        for (String[] c : cases) {
+            String[] props = java.util.Arrays.copyOf(c, c.length);
+            props[0] = "TARGETTABLE=T";
+            Exception e = assertThrows(Exception.class, () -> load(props));
+            assertTrue(e.getMessage().contains(c[0]), e.getMessage());
+        }
+        assertEquals("2,Old;4,Dan;", t());
+    }
 }

@@ -23,7 +23,7 @@ class WriterSourceTest {
     }
 
     /** Writes the source rows (chunks of two) through a prepared writer, keeps its connection alive once, closes it. */
-    static JDBCTransformer write(JDBCTransformer w) throws Exception {
+    static void write(JDBCTransformer w) throws Exception {
         List<DTRowset> sets = Jobs.readAll(Jobs.reader(Jobs.source("GENERIC", SRC, READ, "CHUNKSIZE=2")));
         for (int i = 0; i < sets.size(); i++) {
             w.write(sets.get(i), i + 1);
@@ -31,7 +31,6 @@ class WriterSourceTest {
             w.keepConnectionAlive();
         }
         w.close();
-        return w;
     }
 
     /** Table names go through DefaultCase (ORACLE, DB2, TERADATA upper; INFORMIX lower, on an H2 of lower-case names). */
