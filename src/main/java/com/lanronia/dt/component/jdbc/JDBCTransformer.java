@@ -2420,7 +2420,10 @@ public class JDBCTransformer extends DTComponent {
 					// scripts are left as they are.
 					String columnSpecifierTemp = (writerMode != 8 || columnSpecifier == null || columnSpecifier.trim().length() == 0 )? "?": columnSpecifier;
 					if(queryScripts[i] != null && queryScripts[i].trim().length() != 0 ){
-						queryScripts[i] = QueryGenerator.getUserScript(queryScripts[i],columnSpecifierTemp,true);
+						// Only the part before a generated statement's condition holds ?col? marks: the
+						// condition's own ? marks would be paired as one.
+						String where = (writerMode != 8 && conditionInfo != null && queryScripts[i].endsWith(" where " + conditionInfo.getCondition())) ? conditionInfo.getCondition() : "";
+						queryScripts[i] = QueryGenerator.getUserScript(queryScripts[i].substring(0, queryScripts[i].length() - where.length()),columnSpecifierTemp,true) + where;
 					}					
 				}
 								

@@ -59,7 +59,7 @@ class WriterModeTest {
     @Test
     void updateOnly() throws Exception {
         JDBCTransformer w = load("TARGETTABLE=T", "WRITER_MODE=UPDATE_ONLY", MAP, "UPDATE_COLUMNS=NAME",
-                "COLUMN_SPECIFIER=#", "CONDITION=ID=#ID#");
+                "COLUMN_SPECIFIER=#", "CONDITION=ID=#ID# AND NAME<>#NAME#");
         assertEquals("2,Bob;4,Dan;", t());
         assertEquals(1, w.getNumberOfRecordsUpdated());
     }
@@ -76,7 +76,7 @@ class WriterModeTest {
 
     @Test
     void deleteOnly() throws Exception {
-        load("TARGETTABLE=T", "WRITER_MODE=DELETE_ONLY", "CONDITION=ID=?ID?");
+        load("TARGETTABLE=T", "WRITER_MODE=DELETE_ONLY", "CONDITION=ID=?ID? AND ID>=?ID?");
         assertEquals("4,Dan;", t());
     }
 
