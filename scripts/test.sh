@@ -1,6 +1,7 @@
 #!/bin/bash
 # Builds the component and runs every test. Starts throwaway PostgreSQL and MariaDB servers bound to
-# 127.0.0.1, with their data under target/db, hands their JDBC URLs to the tests as system
+# 127.0.0.1, with their data under target/db (PostgreSQL's in /tmp, linked from there, when the
+# checkout is closed to the postgres user), hands their JDBC URLs to the tests as system
 # properties, and stops them afterwards. Extra arguments go to Maven (e.g. -Dtest=ReaderTest).
 set -u
 cd "$(dirname "$0")/.."
@@ -10,18 +11,24 @@ MY_PORT=${MY_PORT:-53306}
 PG_BIN=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -1)
 
 stop() {
-    [ -f "$DB/pg/postmaster.pid" ] && runuser -u postgres -- "$PG_BIN/pg_ctl" -D "$DB/pg" -m immediate stop >/dev/null 2>&1
+    [ -f "$DB/pg/postmaster.pid" ] && runuser -u postgres -- "$PG_BIN/pg_ctl" -D "$(readlink -f "$DB/pg")" -m immediate stop >/dev/null 2>&1
     [ -f "$DB/my.pid" ] && kill "$(cat "$DB/my.pid")" 2>/dev/null
     sleep 1
 }
 [ -d "$DB" ] && stop
+[ -L "$DB/pg" ] && rm -rf "$(readlink -f "$DB/pg")"
 rm -rf "$DB" && mkdir -p "$DB/pg" "$DB/my"
-chown postgres "$DB/pg" && chmod 700 "$DB/pg"
+PG_DATA="$DB/pg"
+if ! runuser -u postgres -- test -x "$DB"; then
+    # The checkout's folder is closed to the postgres user: its data goes to /tmp, linked from target/db/pg.
+    rmdir "$PG_DATA" && PG_DATA=$(mktemp -d /tmp/pgdata.XXXXXX) && ln -s "$PG_DATA" "$DB/pg"
+fi
+chown postgres "$PG_DATA" && chmod 700 "$PG_DATA"
 trap stop EXIT
 
-runuser -u postgres -- "$PG_BIN/initdb" -D "$DB/pg" -U postgres --auth=trust >"$DB/pg-init.log" 2>&1 || { cat "$DB/pg-init.log"; exit 1; }
-runuser -u postgres -- "$PG_BIN/pg_ctl" -D "$DB/pg" -w -l "$DB/pg/server.log" \
-    -o "-c listen_addresses=127.0.0.1 -p $PG_PORT -k $DB/pg" start >/dev/null || { cat "$DB/pg/server.log"; exit 1; }
+runuser -u postgres -- "$PG_BIN/initdb" -D "$PG_DATA" -U postgres --auth=trust >"$DB/pg-init.log" 2>&1 || { cat "$DB/pg-init.log"; exit 1; }
+runuser -u postgres -- "$PG_BIN/pg_ctl" -D "$PG_DATA" -w -l "$PG_DATA/server.log" \
+    -o "-c listen_addresses=127.0.0.1 -p $PG_PORT -k $PG_DATA" start >/dev/null || { cat "$PG_DATA/server.log"; exit 1; }
 
 mariadb-install-db --no-defaults --user=root --datadir="$DB/my" --auth-root-authentication-method=normal \
     >"$DB/my-init.log" 2>&1 || { cat "$DB/my-init.log"; exit 1; }
