@@ -82,8 +82,8 @@ final class Jobs {
         return t;
     }
 
-    /** Pipes every rowset of the reader into the prepared writer (write, run), then closes both. */
-    static JDBCTransformer pipe(Properties readerProps, JDBCTransformer writer) throws Exception {
+    /** Writes every rowset of the reader into the prepared writer (write, run) and closes the reader only. */
+    static void feed(Properties readerProps, JDBCTransformer writer) throws Exception {
         JDBCTransformer reader = reader(readerProps);
         int n = 1;
         DTRowset rs;
@@ -94,6 +94,11 @@ final class Jobs {
             writer.run();
         } while (rs.moreData);
         reader.close();
+    }
+
+    /** Pipes every rowset of the reader into the prepared writer (write, run), then closes both. */
+    static JDBCTransformer pipe(Properties readerProps, JDBCTransformer writer) throws Exception {
+        feed(readerProps, writer);
         writer.close();
         return writer;
     }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.lanronia.dt.common.DTComponentException;
-import com.lanronia.dt.common.DTRowset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -38,16 +37,7 @@ class ParallelTest {
 
     /** Writes every rowset of the query without closing the writer: the engine closes all instances at the end. */
     static void feed(JDBCTransformer w, String where) throws Exception {
-        JDBCTransformer r = Jobs.reader(Jobs.source("GENERIC", DB, "SELECTQUERY=SELECT ID FROM SRC WHERE " + where, "CHUNKSIZE=5"));
-        int n = 1;
-        DTRowset rs;
-        do {
-            r.run();
-            rs = r.read(1);
-            w.write(rs, n++);
-            w.run();
-        } while (rs.moreData);
-        r.close();
+        Jobs.feed(Jobs.source("GENERIC", DB, "SELECTQUERY=SELECT ID FROM SRC WHERE " + where, "CHUNKSIZE=5"), w);
     }
 
     @Test
