@@ -16,7 +16,7 @@ public class PropertiesManager {
     private final Properties props = new Properties();
 
     private PropertiesManager() {
-        reload();
+        load();
     }
 
     public static synchronized PropertiesManager getInstance() {
@@ -26,9 +26,8 @@ public class PropertiesManager {
         return instance;
     }
 
-    /** Reads DTEngine.properties again from DT_HOME (system property, else environment). */
-    public synchronized void reload() {
-        props.clear();
+    /** Reads DTEngine.properties from DT_HOME (system property, else environment). */
+    private void load() {
         String home = System.getProperty("DT_HOME");
         if (home == null || home.length() == 0) {
             home = System.getenv("DT_HOME");

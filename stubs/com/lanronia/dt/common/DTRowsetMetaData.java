@@ -32,10 +32,6 @@ public class DTRowsetMetaData {
         return columns;
     }
 
-    public int getColumnCount() {
-        return columns.length;
-    }
-
     public int[] getColumnTypes() {
         int[] types = new int[columns.length];
         for (int i = 0; i < columns.length; i++) {
