@@ -2415,15 +2415,12 @@ public class JDBCTransformer extends DTComponent {
 				queryScripts = getQueryScripts(writerMode,owner,targetTable,writer,dbServerName,trgSrcMap,updateColMap,conditionInfo,columnSpecifier,writer.getTargetColInfoCollection(),srcMetaData,userSqlScript,conversionPlugIn,caseSensitive,true);
 				
 				for (int i = 0; i < queryScripts.length; i++) {
-					// Generated statements mark their columns as ?col?; only a user script (mode 8)
-					// uses the specifier, which falls back to "?" when null or blank. Null or blank
-					// scripts are left as they are.
-					String columnSpecifierTemp = (writerMode != 8 || columnSpecifier == null || columnSpecifier.trim().length() == 0 )? "?": columnSpecifier;
+					// A null or blank specifier falls back to "?". Null or blank scripts are left
+					// as they are. Only a user script (mode 8) uses the specifier: generated
+					// statements mark their columns as ?col?.
+					String columnSpecifierTemp = (columnSpecifier == null || columnSpecifier.trim().length() == 0 )? "?": columnSpecifier;
 					if(queryScripts[i] != null && queryScripts[i].trim().length() != 0 ){
-						// Only the part before a generated statement's condition holds ?col? marks: the
-						// condition's own ? marks would be paired as one.
-						String where = (writerMode != 8 && conditionInfo != null && queryScripts[i].endsWith(" where " + conditionInfo.getCondition())) ? conditionInfo.getCondition() : "";
-						queryScripts[i] = QueryGenerator.getUserScript(queryScripts[i].substring(0, queryScripts[i].length() - where.length()),columnSpecifierTemp,true) + where;
+						queryScripts[i] = writerMode == 8 ? QueryGenerator.getUserScript(queryScripts[i],columnSpecifierTemp,true) : QueryGenerator.getGeneratedScript(queryScripts[i], conditionInfo);
 					}					
 				}
 								

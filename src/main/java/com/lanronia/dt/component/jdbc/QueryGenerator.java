@@ -406,6 +406,17 @@ public class QueryGenerator {
 	}
 
 	/**
+	 * Replaces the ?col? marks of a generated insert, update or delete statement with
+	 * placeholders. Only the part before the statement's condition holds them: the condition's own
+	 * "?" marks would be paired as one, so the condition is kept as it is.
+	 */
+	static String getGeneratedScript(String script, ConditionInfo conditionInfo) {
+		String where = (conditionInfo != null && script.endsWith(" where " + conditionInfo.getCondition()))
+				? conditionInfo.getCondition() : "";
+		return getUserScript(script.substring(0, script.length() - where.length()), PLACE_HOLDER, true) + where;
+	}
+
+	/**
 	 * Replaces every column name enclosed in the column specifier with a
 	 * placeholder.
 	 * 
