@@ -302,8 +302,8 @@ public class CdcOpExecutor {
 			modifiedTable = writer.getEnclosedName(owner) + ownerDelimiter + modifiedTable;
 		}
 		// The generator marks each column value as ?column?; the statement takes a plain ?.
-		insertQuery = QueryGenerator.getUserScript(QueryGenerator.getInsertQuery(srcMap, writer.getTargetColInfoCollection(),
-				metadata, conversionPlugIn, modifiedTable, true), "?", true);
+		insertQuery = QueryGenerator.getGeneratedScript(QueryGenerator.getInsertQuery(srcMap, writer.getTargetColInfoCollection(),
+				metadata, conversionPlugIn, modifiedTable, true), null);
 		insertColIndices = srcMap.getSourceIndices(metadata);
 		deleteQuery = QueryGenerator.getDeleteQuery(conditionInfo, modifiedTable, true);
 		if (Logger.isBasicDebug()) {
@@ -460,13 +460,17 @@ public class CdcOpExecutor {
 			return -1;
 		}
 		UpdateElement element = getUpdateElement(mapStr.toString());
-		updateQuery = element.getQuery();
 		updateColIndices = element.getIndices();
-		query = updateQuery;
-		if (updateStatement != null) {
-			updateStatement.close();
+		query = element.getQuery();
+		// The statement is prepared again only when the set of changed columns differs from the
+		// previous update's.
+		if (updateStatement == null || !query.equals(updateQuery)) {
+			if (updateStatement != null) {
+				updateStatement.close();
+			}
+			updateQuery = query;
+			updateStatement = con.prepareStatement(updateQuery);
 		}
-		updateStatement = con.prepareStatement(updateQuery);
 		rowset.populateStatementForRows(updateStatement, row, row, false, false, updateColIndices);
 		return updateStatement.executeUpdate();
 	}
@@ -483,9 +487,7 @@ public class CdcOpExecutor {
 		}
 		String script = QueryGenerator.getUpdateQuery(updateMap, writer.getTargetColInfoCollection(), metadata,
 				conditionInfo, conversionPlugIn, modifiedTable, true);
-		// Only the set part holds ?column? marks: the condition's own ? would be taken for one.
-		String where = conditionInfo.getCondition();
-		script = QueryGenerator.getUserScript(script.substring(0, script.length() - where.length()), "?", true) + where;
+		script = QueryGenerator.getGeneratedScript(script, conditionInfo);
 		// set columns first, then the key columns of the condition
 		int[] setIndices = updateMap.getSourceIndices(metadata);
 		int[] indices = new int[setIndices.length + deleteColIndices.length];
