@@ -29,17 +29,23 @@ class ConversionTest {
 
     @Test
     void matrixFunctionWrapsInsertAndUpdateValues() throws Exception {
-        // PostgreSQL takes no VARCHAR parameter into a date column: only GENERIC's CAST(? AS DATE) lets it in;
-        // VARCHAR to varchar is an implicit entry, and int4 a target type the matrix doesn't know (implicit too)
+        // PostgreSQL takes no VARCHAR parameter into a date, int4, int8, float8 or bool column: only the matrix's
+        // CAST(? AS <native name>) lets it in; VARCHAR to varchar is an implicit entry, and INTEGER to int4 a pair
+        // the matrix doesn't know (implicit too). GENERIC inserts, POSTGRES updates.
         String pg = Jobs.PG_URL;
-        Jobs.exec(pg, "DROP TABLE IF EXISTS cv5_dates", "CREATE TABLE cv5_dates (id int, d date, note varchar(9))");
-        String map = "ID:id;D:d;NOTE:note";
-        Jobs.pipe(src("SELECT 1 ID, '2024-03-17' D, 'a' NOTE UNION ALL SELECT 2, '2024-03-18', 'b'"),
+        Jobs.exec(pg, "DROP TABLE IF EXISTS cv5_dates",
+                "CREATE TABLE cv5_dates (id int, d date, note varchar(9), i int4, l int8, f float8, ok bool)");
+        String map = "ID:id;D:d;NOTE:note;I:i;L:l;F:f;OK:ok";
+        Jobs.pipe(src("SELECT 1 ID, '2024-03-17' D, 'a' NOTE, '5' I, '9000000000' L, '2.5' F, 'true' OK"
+                + " UNION ALL SELECT 2, '2024-03-18', 'b', '6', '1', '0.25', 'false'"),
                 writer("GENERIC", pg, "cv5_dates", map));
-        assertEquals("1,2024-03-17,a;2,2024-03-18,b;", Jobs.rows(pg, "SELECT * FROM cv5_dates ORDER BY id"));
-        Jobs.pipe(src("SELECT 2 ID, '2025-01-01' D, 'c' NOTE"), writer("GENERIC", pg, "cv5_dates", map,
-                "WRITER_MODE=UPDATE_ONLY", "UPDATE_COLUMNS=d,note", "CONDITION=id = ?ID?"));
-        assertEquals("1,2024-03-17,a;2,2025-01-01,c;", Jobs.rows(pg, "SELECT * FROM cv5_dates ORDER BY id"));
+        assertEquals("1,2024-03-17,a,5,9000000000,2.5,t;2,2024-03-18,b,6,1,0.25,f;",
+                Jobs.rows(pg, "SELECT * FROM cv5_dates ORDER BY id"));
+        Jobs.pipe(src("SELECT 2 ID, '2025-01-01' D, 'c' NOTE, '-7' I, '-8' L, '1e3' F, 'yes' OK"),
+                writer("POSTGRES", pg, "cv5_dates", map, "WRITER_MODE=UPDATE_ONLY", "UPDATE_COLUMNS=d,note,i,l,f,ok",
+                "CONDITION=id = ?ID?"));
+        assertEquals("1,2024-03-17,a,5,9000000000,2.5,t;2,2025-01-01,c,-7,-8,1000,t;",
+                Jobs.rows(pg, "SELECT * FROM cv5_dates ORDER BY id"));
     }
 
     @Test
