@@ -5735,9 +5735,9 @@ public class JDBCTransformer extends DTComponent {
 				logDbgMsg("JDBCTransformer", "checkTargetTable", "getting metadata of target table",1);
 			}
 			// Unquoted names are folded the way the server stores them: lower case for MySQL,
-			// upper case for Oracle, unchanged for all others.
+			// upper case for Oracle, unchanged for all others; a writer without a target table (USER_SCRIPT) has none.
 			String tempTargetTable = targetTable;
-			if(!caseSensitive) {
+			if(!caseSensitive && targetTable != null) {
 				if(dbServerName.equalsIgnoreCase("MYSQL"))
 					tempTargetTable = targetTable.toLowerCase();
 				else if(dbServerName.equalsIgnoreCase("ORACLE"))

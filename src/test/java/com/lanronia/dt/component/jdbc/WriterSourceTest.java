@@ -63,14 +63,18 @@ class WriterSourceTest {
         assertTrue(e.getMessage().contains("'NOPE' specified in IDENTITY_COLUMN_NAMES"), e.getMessage());
     }
 
-    /** MYSQL: backtick names in another database (TARGETDATABASE), UPDATE_INSERT. */
+    /** MYSQL: backtick names in another database (TARGETDATABASE), UPDATE_INSERT; USER_SCRIPT with no TARGETTABLE. */
     @Test
     void mariaDb() throws Exception {
         Jobs.exec(Jobs.MYSQL_URL, "DROP DATABASE IF EXISTS ws4", "CREATE DATABASE ws4",
-                "CREATE TABLE ws4.`ord er` (ID INT PRIMARY KEY, NAME VARCHAR(20))", "INSERT INTO ws4.`ord er` VALUES (2, 'Old')");
+                "CREATE TABLE ws4.`ord er` (ID INT PRIMARY KEY, NAME VARCHAR(20))", "INSERT INTO ws4.`ord er` VALUES (2, 'Old')",
+                "DROP TABLE IF EXISTS ws_log", "CREATE TABLE ws_log (id INT, note VARCHAR(20))");
         write(Jobs.writer(Jobs.source("MYSQL", Jobs.MYSQL_URL, "TARGETDATABASE=ws4", "TARGETTABLE=ord er", "CASE_SENSITIVE=true",
                 "WRITER_MODE=UPDATE_INSERT", "MAP_COLUMNS=ID:ID;NAME:NAME", "UPDATE_COLUMNS=NAME", "CONDITION=ID=?ID?")));
         assertEquals("1,Ann;2,Bob;3,Cid;", Jobs.rows(Jobs.MYSQL_URL, "SELECT * FROM ws4.`ord er` ORDER BY ID"));
+        write(Jobs.writer(Jobs.source("MYSQL", Jobs.MYSQL_URL, "WRITER_MODE=USER_SCRIPT", "COLUMN_SPECIFIER=#",
+                "SQL_SCRIPT=INSERT INTO ws_log (id, note) VALUES (#ID# * 2, CONCAT('was ', #NAME#))")));
+        assertEquals("2,was Ann;4,was Bob;6,was Cid;", Jobs.rows(Jobs.MYSQL_URL, "SELECT * FROM ws_log ORDER BY id"));
     }
 
     /** GENERIC (INSERT_UPDATE) and POSTGRES (truncate, batch; the table name folded to lower case) on PostgreSQL. */
