@@ -1,11 +1,21 @@
 /* Stand-in for the engine's StatisticsManager: per task execution, the scripts run and the rows
- * written, and per task and component the repository properties (a CDC writer's last committed
- * LPID), kept for the JVM's life. */
+ * written, kept for the JVM's life; and per task and component the repository properties (a CDC
+ * writer's last committed LPID), kept across runs in the file that the engine setting
+ * com.lanronia.dt.repositoryFile names. */
 package com.lanronia.dt.statistics;
 
+import com.lanronia.dt.agent.PropertiesManager;
 import com.lanronia.dt.repository.RepositoryException;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,7 +23,8 @@ public class StatisticsManager {
     private static final StatisticsManager INSTANCE = new StatisticsManager();
     private static final Set<String> SCRIPTS = ConcurrentHashMap.newKeySet();
     private static final Map<String, Integer> ROW_MARKERS = new ConcurrentHashMap<>();
-    private static final Map<String, String> PROPERTIES = new ConcurrentHashMap<>();
+    private static Properties properties;
+    private static File propertiesFile;
 
     public static StatisticsManager getInstance() {
         return INSTANCE;
@@ -54,16 +65,42 @@ public class StatisticsManager {
         ROW_MARKERS.put(key(taskId, execId, instanceName), rows);
     }
 
-    /** The repository property of a task's component; null when none is kept. */
-    public String getProperty(String taskId, int componentId, String name) {
-        return PROPERTIES.get(taskId + "|" + componentId + "|" + name);
+    /** The repository properties, read from their file when first needed. */
+    private static synchronized Properties properties() {
+        if (properties == null) {
+            String path = PropertiesManager.getInstance().get("com.lanronia.dt.repositoryFile");
+            propertiesFile = path == null || path.length() == 0 ? null : new File(path).getAbsoluteFile();
+            Properties read = new Properties();
+            if (propertiesFile != null && propertiesFile.isFile()) {
+                try (InputStream in = new FileInputStream(propertiesFile)) {
+                    read.load(in);
+                } catch (IOException e) {
+                    throw new UncheckedIOException("Cannot read the repository " + propertiesFile, e);
+                }
+            }
+            properties = read;
+        }
+        return properties;
     }
 
-    /** Keeps a repository property of a task's component; as a repository row it needs a task id. */
-    public void setProperty(String taskId, int componentId, String name, String value) throws RepositoryException {
-        if (taskId == null) {
-            throw new RepositoryException("No task id: the property " + name + " cannot be kept");
+    /** The repository property of a task (null: none) and its component; null when none is kept. */
+    public String getProperty(String taskId, int componentId, String name) {
+        return properties().getProperty(taskId + "|" + componentId + "|" + name);
+    }
+
+    /** Keeps a repository property of a task (null: none) and its component, and writes the repository file. */
+    public synchronized void setProperty(String taskId, int componentId, String name, String value)
+            throws RepositoryException {
+        Properties props = properties();
+        props.setProperty(taskId + "|" + componentId + "|" + name, value);
+        if (propertiesFile == null) {
+            return;
         }
-        PROPERTIES.put(taskId + "|" + componentId + "|" + name, value);
+        propertiesFile.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(propertiesFile)) {
+            props.store(out, "Repository properties: <task id>|<component id>|<name>");
+        } catch (IOException e) {
+            throw new RepositoryException("Cannot write the repository " + propertiesFile + ": " + e.getMessage());
+        }
     }
 }

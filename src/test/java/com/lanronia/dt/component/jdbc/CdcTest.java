@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanronia.dt.agent.PropertiesManager;
 import com.lanronia.dt.common.DTComponentException;
 import com.lanronia.dt.common.DTRowset;
 import com.lanronia.dt.logging.Logger;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -22,6 +26,14 @@ class CdcTest {
     private static final String CHG = "CREATE TABLE cdc7_chg (seq INT, cdc_operation VARCHAR(2), cdc_lpid VARCHAR(30),"
             + " cdc_null_columns VARCHAR(40), id INT, name VARCHAR(20), qty INT)";
     private static final String ALL = "SELECT cdc_operation, cdc_lpid, cdc_null_columns, id, name, qty FROM cdc7_chg";
+    private static Path repository;
+
+    /** The last committed LPIDs go to a repository file of this run's own. */
+    @BeforeAll
+    static void repository() throws Exception {
+        repository = Files.createTempDirectory("cdc7").resolve("repository.properties");
+        PropertiesManager.getInstance().set("com.lanronia.dt.repositoryFile", repository.toString());
+    }
 
     private static String url(String dataSource) {
         return dataSource.equals("POSTGRES") ? Jobs.PG_URL : H2;
@@ -93,10 +105,11 @@ class CdcTest {
                         + " (3, 'U', '3', NULL, 1, NULL, NULL), (4, 'X', '4', NULL, 1, 'b', 2)");
         String committed = ALL + " WHERE seq <= 2 ORDER BY seq";
 
-        // NO_UPDATE_COLS is logged and the row ignored; then the unknown operation fails
+        // a writer of no task (as the program's start runs it) commits; NO_UPDATE_COLS is logged and the row
+        // ignored; then the unknown operation fails
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         Logger.getInstance().setOutput(new PrintStream(log, true));
-        JDBCTransformer w = writer("DB2", "cdc7-ops", false);
+        JDBCTransformer w = writer("DB2", null, false);
         try {
             assertEquals("Invalid operation column value : X", error(w, ALL + " ORDER BY seq"));
         } finally {
@@ -109,7 +122,14 @@ class CdcTest {
                 "SELECT cdc_operation, id, name, qty FROM cdc7_chg").startsWith("Invalid rowset structure"));
         assertTrue(error(writer("DB2", "cdc7-key", false, "MAP_COLUMNS=NAME:NAME"), committed)
                 .startsWith("Source key column 'ID' in not mapped"));
-        assertTrue(error(writer("DB2", null, false), committed).contains("LAST_COMMIT_LPID] of writer: [Id: 7]"));
+        // a repository file that can't be written: a folder stands at its path
+        Files.deleteIfExists(repository);
+        Files.createDirectory(repository);
+        try {
+            assertTrue(error(writer("DB2", "cdc7-rep", false), committed).contains("LAST_COMMIT_LPID] of writer: [Id: 7]"));
+        } finally {
+            Files.delete(repository);
+        }
         assertEquals("Failed to mark the rows written", error(writer("DB2", "cdc7-mark", true), committed));
         assertTrue(assertThrows(DTComponentException.class, () -> writer("DB2", "cdc7-cond", false, "CONDITION="))
                 .getMessage().contains("CONDITION property cannot be null"));
