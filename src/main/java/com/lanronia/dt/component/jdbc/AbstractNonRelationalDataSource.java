@@ -73,8 +73,8 @@ public abstract class AbstractNonRelationalDataSource implements JDBCReader {
         value = props.getProperty("USER");
         // USER is optional. When it is absent, the previous user (initially null) is kept.
         if(value != null) user = value.trim();
-        // The password is stored untrimmed. If PASSWORD is absent, null replaces the "" default.
-        password = props.getProperty("PASSWORD");
+        // The password is stored untrimmed. If PASSWORD is absent, it is "".
+        password = props.getProperty("PASSWORD", "");
         propertiesSet = true;
     }
     
@@ -114,9 +114,8 @@ public abstract class AbstractNonRelationalDataSource implements JDBCReader {
 
         props.setProperty("DRIVER",driver);
         props.setProperty("URL", url);
-        // Properties rejects null values, so a null user or password makes this throw
-        // NullPointerException.
-        props.setProperty("USER", user);
+        // Properties rejects null values, so USER is left out while no user is set.
+        if(user != null) props.setProperty("USER", user);
         props.setProperty("PASSWORD",password);
         return props;
 

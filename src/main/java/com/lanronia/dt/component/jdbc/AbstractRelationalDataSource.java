@@ -109,7 +109,7 @@ public abstract class AbstractRelationalDataSource implements JDBCWriter, JDBCRe
 		url = props.getProperty("URL").trim();
 		value = props.getProperty("USER");
 		if(value != null) user = value.trim();
-		password = props.getProperty("PASSWORD");
+		password = props.getProperty("PASSWORD", "");
 		String caseSens = props.getProperty("CASE_SENSITIVE");
 		// new Boolean(String) is true only for "true" in any case. A missing CASE_SENSITIVE
 		// therefore turns the default true into false.
@@ -239,7 +239,8 @@ public abstract class AbstractRelationalDataSource implements JDBCWriter, JDBCRe
 
 		props.setProperty("DRIVER",driver);
 		props.setProperty("URL", url);
-		props.setProperty("USER", user);
+		// Properties rejects null values, so USER is left out while no user is set.
+		if(user != null) props.setProperty("USER", user);
 		props.setProperty("PASSWORD",password);
 		// Only the writer keys listed here are returned. TARGETTABLE, TRUNCATE_TABLE,
 		// CASE_SENSITIVE and the other keys are not. A null writerMode makes setProperty throw.
@@ -266,10 +267,11 @@ public abstract class AbstractRelationalDataSource implements JDBCWriter, JDBCRe
 	
 	public String checkTargetTablePermissions(DatabaseMetaData dbmd, Connection con, int writeMode) {
 		StringBuffer buffer = new StringBuffer();		
+		ResultSet resultSet = null;
 		try {
 			// Schema and table are passed as LIKE patterns, so "_" or "%" can match other tables.
 			// Each row is filtered through isExpectedMetadata.
-			ResultSet resultSet = dbmd.getTablePrivileges(targetDatabase, owner, targetTable);
+			resultSet = dbmd.getTablePrivileges(targetDatabase, owner, targetTable);
 			// No privilege metadata for the target table means the user has no permission on it.
 			boolean resultSetIsEmpty = true;
 			Vector userPrivilege = new Vector();
@@ -329,6 +331,12 @@ public abstract class AbstractRelationalDataSource implements JDBCWriter, JDBCRe
 	     	buffer.append(MessageFormat.format(messageBundle.getString("SQLEXCEPTION_OCCURED"), 
 											 msgArgs));
 	     	buffer.append("\n");
+		}finally{
+			// The privileges cursor is released on every path, the early return included.
+			try {
+				if (resultSet != null) resultSet.close();
+			} catch (SQLException sqle) {
+			}
 		}
 		return buffer.toString();
 	}

@@ -129,6 +129,8 @@ public class DB2DataSource extends AbstractRelationalDataSource
 							                        true);
 
 			Logger.getInstance().writeLogRecord(alr);
+			// A failed scan reports no metadata, so the caller fails instead of loading part of the columns.
+			resultSetIsEmpty = true;
 		}
 		return resultSetIsEmpty;
 	}
@@ -145,6 +147,7 @@ public class DB2DataSource extends AbstractRelationalDataSource
 	private boolean stringType(String typeName)
 	{
 		if(typeName.equalsIgnoreCase("CHARacter") ||
+		   typeName.equalsIgnoreCase("CHAR") ||
 		   typeName.equalsIgnoreCase("VARCHAR") ||
 		   typeName.equalsIgnoreCase("LONG VARCHAR") ||
 		   typeName.equalsIgnoreCase("GRAPHIC") ||

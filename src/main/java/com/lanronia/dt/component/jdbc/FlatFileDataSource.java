@@ -210,9 +210,8 @@ public class FlatFileDataSource extends AbstractNonRelationalDataSource
 		{
 			dr = (Driver) DTClassLoader.getInstance().loadClass(driver)
 					.newInstance();
-			// Properties rejects a null user or password with NullPointerException, which surfaces
-			// here as a DTComponentException.
-			p.put("user", user);
+			// Properties rejects a null value, so the user is passed only when one is set.
+			if(user != null) p.put("user", user);
 			p.put("password", password);
 
 			if(Logger.isAdvanceDebug())

@@ -16,8 +16,8 @@ public class GenericDataSource extends AbstractRelationalDataSource
     }
     
     /**
-     * Returns true when no row matched the expected schema and table. Errors are logged, not
-     * thrown. Only name, type, default, identity and nullability are recorded, with no size
+     * Returns true when no row matched the expected schema and table, or when an error, logged and
+     * not thrown, ended the scan. Only name, type, default, identity and nullability are recorded, with no size
      * fields.
      */
     public boolean buildTargetColInfo(ResultSet resultSet, String dbServerName)
@@ -61,6 +61,8 @@ public class GenericDataSource extends AbstractRelationalDataSource
                                                     true);
     
             Logger.getInstance().writeLogRecord(alr);
+            // A failed scan reports no metadata, so the caller fails instead of loading part of the columns.
+            resultSetIsEmpty = true;
         }
         return resultSetIsEmpty;
     }

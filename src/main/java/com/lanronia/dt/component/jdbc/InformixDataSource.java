@@ -11,9 +11,9 @@ import java.sql.ResultSet;
 public class InformixDataSource extends AbstractRelationalDataSource
 {
     /**
-     * Returns true when no row matched the expected schema and table. Errors are logged and
-     * swallowed, leaving the collection possibly partial and without a data source. No size fields
-     * are recorded.
+     * Returns true when no row matched the expected schema and table, or when an error, logged and
+     * not thrown, ended the scan with the collection partial and without a data source. No size
+     * fields are recorded.
      */
     public boolean buildTargetColInfo(ResultSet resultSet,String dbServerName)
     {
@@ -54,6 +54,8 @@ public class InformixDataSource extends AbstractRelationalDataSource
                                                     true);
     
             Logger.getInstance().writeLogRecord(alr);
+            // A failed scan reports no metadata, so the caller fails instead of loading part of the columns.
+            resultSetIsEmpty = true;
         }
         return resultSetIsEmpty;
     }

@@ -101,9 +101,11 @@ public class MapColumns
          
           // Each pair is expected to give at least two tokens: the source first, then the target.
           colNames = t.getTokens();
+          if(colNames.length < 2)
+             return messageBundle.getString("INVALID_COL_LIST_SEPARATOR");
 
           /* check if the target column is already mapped */
-          if(trg_Src.containsKey(colNames[1])) //target column is the second element in the array
+          if(trg_Src.containsKey(getCleanColumnName(colNames[1]))) //target column is the second element in the array
              {
                 // A repeated target stops parsing and returns the formatted COLUMN_REPEAT text.
                 // One source may still feed several targets.
@@ -122,6 +124,8 @@ public class MapColumns
           {
              int start = colNames[0].indexOf("(")+1;
              int end = colNames[0].lastIndexOf(")");
+             if(start == 0 || end < start)
+                return messageBundle.getString("INVALID_COL_MAP_LIST");
              srcCol = new OracleSequence(colNames[0].substring(start,end));
           }
           else

@@ -141,8 +141,8 @@ public class OracleDataSource extends AbstractRelationalDataSource
   }
 
   /**
-   * Returns true when no metadata row passed isExpectedMetadata. An exception is logged, not
-   * thrown, and the partly built collection is kept.
+   * Returns true when no metadata row passed isExpectedMetadata, or when an exception, logged and
+   * not thrown, ended the scan; the partly built collection is kept.
    */
   public boolean buildTargetColInfo(ResultSet resultSet, String dbServerName){
       boolean resultSetIsEmpty=true;
@@ -181,6 +181,8 @@ public class OracleDataSource extends AbstractRelationalDataSource
           String errorMsg= e.getMessage();
           AgentLogRecord alr=new AgentLogRecord(errorMsg,2,true);
           Logger.getInstance().writeLogRecord(alr);
+          // A failed scan reports no metadata, so the caller fails instead of loading part of the columns.
+          resultSetIsEmpty = true;
       }
       return resultSetIsEmpty;
   }

@@ -154,11 +154,14 @@ public class QueryGenerator {
 			// A column builder tag is defined ..
 			if (srcCol instanceof MapColumns.Column) {
 				// The source column is looked up by the name given in the map, and its type
-				// selects the matrix entry.
+				// selects the matrix entry. A source column missing from the metadata leaves
+				// routine null, which fails below as a disallowed conversion.
 				ColumnInfo colInfo = srcMeta.getColumnInfo(srcName);
 
-				routine = QueryGenerator.getConversionRoutine(TypeUtil.toString(colInfo.getColumnDataType()),
-						trgColInfo.getColumnType(), trgName, plugIn, dataSourceName);
+				if (colInfo != null) {
+					routine = QueryGenerator.getConversionRoutine(TypeUtil.toString(colInfo.getColumnDataType()),
+							trgColInfo.getColumnType(), trgName, plugIn, dataSourceName);
+				}
 
 				if (Logger.isBasicDebug() && logSwitch) {
 					logMsg("QueryGenerator", "getInsertQuery",
@@ -172,8 +175,8 @@ public class QueryGenerator {
 				routine = srcName;
 			}
 
-			// Null means the source column was neither a Column nor an OracleSequence, so no value
-			// can be built for this target column.
+			// Null means the source column was missing or neither a Column nor an OracleSequence, so
+			// no value can be built for this target column.
 			if (routine == null) {
 				throw new DTComponentException(
 						MessageFormat.format(messageBundle.getString("CONVERSION_NOT_ALLOWED"), trgName));

@@ -110,6 +110,8 @@ public class SQLDataSource extends AbstractRelationalDataSource {
 			String errorMsg = e.getMessage();
 			AgentLogRecord alr = new AgentLogRecord(errorMsg, 2, true);
 			Logger.getInstance().writeLogRecord(alr);
+			// A failed scan reports no metadata, so the caller fails instead of loading part of the columns.
+			resultSetIsEmpty = true;
 		}
 		return resultSetIsEmpty;
 	}

@@ -85,12 +85,13 @@ public class TeradataDataSource extends AbstractRelationalDataSource {
     }
     catch(Exception e)
     {
-      // Any failure, including a duplicate column, is only logged and ends the loop. Columns added
-      // so far are kept, the data source name is left unset, and the return value still reports
-      // whether any row matched.
+      // Any failure, including a duplicate column, is logged and ends the loop. The data source
+      // name is left unset, and the return value reports no metadata, so the caller fails instead
+      // of loading part of the columns.
       String errorMsg = e.getMessage();
       AgentLogRecord alr = new AgentLogRecord(errorMsg,2,true);
       Logger.getInstance().writeLogRecord(alr);
+      resultSetIsEmpty = true;
     }
     return resultSetIsEmpty;    
   }

@@ -78,18 +78,10 @@ class ConversionTest {
 
         // INFORMIX's matrix read from a copy of config/: its empty placeholder spoils the whole matrix, the
         // "Not Allowed" VARCHAR to INTEGER before it included, so every conversion is implicit
-        Path home = Files.createTempDirectory("cv5home");
-        Path config = Files.createDirectory(home.resolve("config"));
-        for (File f : new File("dthome/config").listFiles()) {
-            Files.copy(f.toPath(), config.resolve(f.getName()));
-        }
-        Path informix = config.resolve("INFORMIX_Config.xml");
-        String matrix = "<ConversionMatrix><src type=\"VARCHAR\"><target type=\"INTEGER\"/><target type=\"X\">"
-                + "<conversion function=\"F(?)\"><placeholder/></conversion></target></src></ConversionMatrix>";
-        Files.writeString(informix, Files.readString(informix).replaceAll("(?s)<ConversionMatrix>.*</ConversionMatrix>",
-                matrix));
+        Path informix = homeWithMatrix("INFORMIX", "<src type=\"VARCHAR\"><target type=\"INTEGER\"/><target type=\"X\">"
+                + "<conversion function=\"F(?)\"><placeholder/></conversion></target></src>");
         String home0 = System.getProperty("DT_HOME");
-        System.setProperty("DT_HOME", home.toString());
+        System.setProperty("DT_HOME", informix.getParent().getParent().toString());
         try {
             Jobs.pipe(src("SELECT 1 ID, '7' N"), writer("INFORMIX", trg, "nums", "ID:id;N:n", "CASE_SENSITIVE=true"));
             // without the file, too, every conversion is implicit
@@ -99,5 +91,38 @@ class ConversionTest {
             System.setProperty("DT_HOME", home0);
         }
         assertEquals("1,7;2,8;", Jobs.rows(trg, "SELECT * FROM \"nums\" ORDER BY 1"));
+    }
+
+    /** A matrix entry with two placeholders for one "?" fails each writer that uses it, the cached entry too. */
+    @Test
+    void placeholderMismatchFailsEveryTime() throws Exception {
+        String trg = Jobs.h2("cv5Td", null);
+        Jobs.exec(trg, "CREATE TABLE NUMS (ID INT, N INT)");
+        Path teradata = homeWithMatrix("TERADATA", "<src type=\"VARCHAR\"><target type=\"INTEGER\"><conversion"
+                + " function=\"CAST(? AS INTEGER)\"><placeholder>value</placeholder><placeholder>precision</placeholder>"
+                + "</conversion></target></src>");
+        String home0 = System.getProperty("DT_HOME");
+        System.setProperty("DT_HOME", teradata.getParent().getParent().toString());
+        try {
+            for (int i = 0; i < 2; i++) {
+                String msg = assertThrows(DTComponentException.class, () -> Jobs.pipe(src("SELECT 1 ID, '7' N"),
+                        writer("TERADATA", trg, "NUMS", "ID:ID;N:N"))).getMessage();
+                assertTrue(msg.contains("number of placeholders"), msg);
+            }
+        } finally {
+            System.setProperty("DT_HOME", home0);
+        }
+    }
+
+    /** A copy of config/ whose ds_Config.xml holds the given conversion matrix; returns that file. */
+    private static Path homeWithMatrix(String ds, String matrix) throws Exception {
+        Path config = Files.createDirectory(Files.createTempDirectory("cv5home").resolve("config"));
+        for (File f : new File("dthome/config").listFiles()) {
+            Files.copy(f.toPath(), config.resolve(f.getName()));
+        }
+        Path file = config.resolve(ds + "_Config.xml");
+        Files.writeString(file, Files.readString(file).replaceAll("(?s)<ConversionMatrix>.*</ConversionMatrix>",
+                "<ConversionMatrix>" + matrix + "</ConversionMatrix>"));
+        return file;
     }
 }

@@ -204,4 +204,18 @@ class ReaderTest {
             server.stop(0);
         }
     }
+
+    /** A TEXT reader without USER or PASSWORD lines reads; the data sources give such settings back. */
+    @Test
+    void flatFileWithoutUserOrPassword(@TempDir Path data) throws Exception {
+        Files.writeString(data.resolve("emp.csv"), "ID,NAME\n1,Ann\n");
+        Properties p = Jobs.source("TEXT", "jdbc:relique:csv:" + data, "SELECTQUERY=SELECT ID, NAME FROM emp");
+        assertEquals("1,Ann;", rows(read(p)));
+        FlatFileDataSource text = new FlatFileDataSource();
+        text.setProperties(p);
+        assertEquals("", text.getProperties().getProperty("PASSWORD"));
+        GenericDataSource generic = new GenericDataSource();
+        generic.setProperties(Jobs.with(p, "STATE=READER"));
+        assertEquals(p.getProperty("URL"), generic.getProperties().getProperty("URL"));
+    }
 }

@@ -1,10 +1,14 @@
 package com.lanronia.dt.component.jdbc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanronia.dt.common.DTRowset;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -88,5 +92,21 @@ class WriterSourceTest {
                 "TRUNCATE_TABLE=true", "MAP_COLUMNS=ID:id;NAME:name")));
         assertEquals("1,Ann;2,Bob;3,Cid;", Jobs.rows(Jobs.PG_URL, "SELECT * FROM ws_g ORDER BY id"));
         assertEquals("1,Ann;2,Bob;3,Cid;", Jobs.rows(Jobs.PG_URL, "SELECT * FROM ws_p ORDER BY id"));
+    }
+
+    /** DB2 target metadata: a CHAR column gets a length; a scan that a driver error ends reports no metadata. */
+    @Test
+    void db2TargetMetadata() throws Exception {
+        String url = Jobs.h2("wsDb2Meta", "DB2");
+        DB2DataSource db2 = new DB2DataSource();
+        db2.setProperties(Jobs.source("DB2", url, "STATE=WRITER", "TARGETTABLE=T", "WRITER_MODE=INSERT_APPEND"));
+        String rows = "SELECT NULL TABLE_CAT, NULL TABLE_SCHEM, 'T' TABLE_NAME, C COLUMN_NAME, TY TYPE_NAME, NULL COLUMN_DEF,"
+                + " 'YES' IS_NULLABLE, '5' COLUMN_SIZE, NULL DECIMAL_DIGITS FROM (VALUES ('C', 'CHAR'), ('D', %s)) V(C, TY)";
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            assertFalse(db2.buildTargetColInfo(st.executeQuery(String.format(rows, "'CHAR'")), "DB2"));
+            assertEquals("5", db2.getTargetColInfoCollection().getTargetColumn("C").getValue("length"));
+            // no TYPE_NAME on the second row
+            assertTrue(db2.buildTargetColInfo(st.executeQuery(String.format(rows, "NULL")), "DB2"));
+        }
     }
 }

@@ -116,8 +116,8 @@ public class ConversionData
     }
     
     /**
-     * Counts the "?" marks and requires the count to equal the number of placeholders. Only the
-     * first call checks: after it, parsed stays true and later calls return true.
+     * Counts the "?" marks and requires the count to equal the number of placeholders. Once a
+     * call has passed, parsed stays true and later calls return true without counting again.
      */
     private boolean parseFunction()
     {
@@ -139,7 +139,7 @@ public class ConversionData
                 }
                 if(count != this.placeHolders.size())
                 	successful = false;
-                this.parsed = true;
+                this.parsed = successful;
         }
         return successful;
 	}

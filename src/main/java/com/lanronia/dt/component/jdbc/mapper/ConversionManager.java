@@ -19,7 +19,7 @@ public class ConversionManager
     * The reference to the singleton instance of this Manager object. There will be just one instance of this class
     * per JVM.
     */
-    private static ConversionManager instance = null;
+    private static volatile ConversionManager instance = null;
     
     private static final String FILE_NAME_SUFFIX = "_Config.xml";
     
@@ -67,7 +67,7 @@ public class ConversionManager
      * Matrices are cached by upper-cased name, so "teradata" and "TERADATA" share one entry and
      * one file, TERADATA_Config.xml, in DT_HOME/config. A null or empty name throws IOException.
      */
-    public ConversionMatrix getConversionMatrix(String dataSourceName) throws IOException, XMLUtilityException
+    public synchronized ConversionMatrix getConversionMatrix(String dataSourceName) throws IOException, XMLUtilityException
     {
         if(dataSourceName == null || dataSourceName.length() == 0)
         	throw new IOException(messageBundle.getString("INVALID_SOURCE_NAME"));

@@ -164,7 +164,7 @@ public class ConversionMatrix extends DefaultHandler
     *
     * @param exception SAXParseException
     */
-    public void fatalerror(SAXParseException exception)
+    public void fatalError(SAXParseException exception)
     {
         logErrorMessage(exception);
     }
@@ -207,6 +207,8 @@ public class ConversionMatrix extends DefaultHandler
 
         if(trgTypes == null)
         {
+            // A record of its own: a cached matrix is looked up by several writers at once.
+            MessageLogRecord logger = new MessageLogRecord();
             logger.setMsgCode("JDBC117");
             logger.setMsgParam(srcType);
             logger.setTrace(null);
