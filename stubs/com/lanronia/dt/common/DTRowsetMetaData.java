@@ -2,6 +2,8 @@
  * without regard to case. */
 package com.lanronia.dt.common;
 
+import java.util.Arrays;
+
 public class DTRowsetMetaData {
 
     private final ColumnInfo[] columns;
@@ -46,5 +48,18 @@ public class DTRowsetMetaData {
             names[i] = columns[i].getColumnName();
         }
         return names;
+    }
+
+    /** Equal when the columns have the same names and JDBC types, in the same order. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DTRowsetMetaData
+                && Arrays.equals(getColumnNames(), ((DTRowsetMetaData) o).getColumnNames())
+                && Arrays.equals(getColumnTypes(), ((DTRowsetMetaData) o).getColumnTypes());
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(getColumnNames());
     }
 }

@@ -642,6 +642,8 @@ public class JDBCTransformer extends DTComponent {
                 logMessage(logger);
 
             } finally {
+                // A failed close of stmt above skipped the callable statement.
+                closePreparedStatement(callableStmt);
                 stmt = null;
                 callableStmt = null;
             }
@@ -983,7 +985,10 @@ public class JDBCTransformer extends DTComponent {
 				logger.setTrace(sqle);
 				logMessage(logger);
 			} finally {
-				// The fields are cleared in finally, so a failed close still drops the references.
+				// A failed close above skipped the statements after it: they are closed here
+				// (closing twice has no effect) before the references are dropped.
+				closePreparedStatement(callableStmt);
+				closePreparedStatement(dummyStmt);
 				stmt = null;
 				callableStmt = null;
 				dummyStmt = null;
@@ -1028,7 +1033,7 @@ public class JDBCTransformer extends DTComponent {
 		}
 	}
 
-	private void closePreparedStatement(PreparedStatement ps) {
+	private void closePreparedStatement(Statement ps) {
 		try {
 			if (ps != null) {
 				ps.close();
@@ -1963,7 +1968,7 @@ public class JDBCTransformer extends DTComponent {
 		                // Zero is accepted as a threshold; negative values are rejected.
 		                if( !validateProp(value) )
 		                    return false;
-		                int tempInt = Integer.parseInt(value);
+		                int tempInt = getIntProp(value.trim());
 		                if(tempInt >= 0)
 		                    errorThresholdValue = tempInt;
 		                else
@@ -2544,6 +2549,7 @@ public class JDBCTransformer extends DTComponent {
 					logDbgMsg("JDBCTransformer","runWriter","Indices of the source columns which take part in the loading are : " + indicesText.toString(),2);
 				}
 				if (sourceIndices[1] != null){
+					indicesText.setLength(0);
 					for (int i = 0; i < sourceIndices[1].length; i++) {
 						indicesText.append(new StringBuffer(" ").append(sourceIndices[1][i]).toString());
 					}
@@ -2851,7 +2857,9 @@ public class JDBCTransformer extends DTComponent {
 
 			String identityColName = null;
 
-			srcMetaData = newRowset.getMetaData();
+			// The first rowset's metadata is kept: the statements and source indices are built from it.
+			if (srcMetaData == null)
+				srcMetaData = newRowset.getMetaData();
 
 			// Validating whether column names(user specified source columns)
 			// which are in mapped columns are present in DTRowset or not, at run time.
@@ -3177,7 +3185,7 @@ public class JDBCTransformer extends DTComponent {
                     throw new DTComponentException(e);
                 }
                 boolean isSqlOrSybaseServer = (this.dbServerName.equalsIgnoreCase("SQL")
-                        || this.dbServerName.equalsIgnoreCase("SQL2000") || this.dbServerName.equals("SYBASE"));
+                        || this.dbServerName.equalsIgnoreCase("SQL2000") || this.dbServerName.equalsIgnoreCase("SYBASE"));
                 boolean isApproximateNumeric = (columnType == Types.REAL || columnType == Types.FLOAT);
                 // For these servers, REAL and FLOAT columns are recorded with scale -1 whatever
                 // the driver reported.
@@ -3198,6 +3206,11 @@ public class JDBCTransformer extends DTComponent {
                 if (this.dbServerName.equalsIgnoreCase("SYBASE")) {
                     stmts.close();
                 }
+                // The stored procedure's call was made for its metadata only; the read calls it again.
+                if (callableStmt != null) {
+                    callableStmt.close();
+                    callableStmt = null;
+                }
             } catch (SQLException sqle) {
                 // do nothing
             }
@@ -3211,6 +3224,9 @@ public class JDBCTransformer extends DTComponent {
             this.logger.setTrace(sqle);
             logMessage(this.logger);
             throw new DTComponentException(sqle);
+        } finally {
+            // SYBASE's own statement, with its result set, is closed on the error paths too.
+            closePreparedStatement(stmts);
         }
     }
 
@@ -3346,9 +3362,10 @@ public class JDBCTransformer extends DTComponent {
                 }
                 try {
                     // A one-row fetch hint keeps validation cheap, since only execution of the
-                    // query is being tested. EXCEL, GENERIC and SYBASE are left at their defaults.
+                    // query is being tested. MYSQL gets a one-row limit instead; EXCEL, GENERIC and
+                    // SYBASE are left at their defaults.
                     if (!this.dbServerName.equalsIgnoreCase("EXCEL") && !this.dbServerName.equalsIgnoreCase("GENERIC")
-                            && !this.dbServerName.equalsIgnoreCase("SYBASE")) {
+                            && !this.dbServerName.equalsIgnoreCase("SYBASE") && !this.dbServerName.equalsIgnoreCase("MYSQL")) {
                         this.stmt.setFetchSize(1);
                     } else if (this.dbServerName.equalsIgnoreCase("MYSQL")) {
                         this.stmt.setMaxRows(1);
@@ -3401,6 +3418,7 @@ public class JDBCTransformer extends DTComponent {
                 buffer.append(new StringBuffer(". ").append(e.getMessage()).toString());
                 buffer.append("\n");
             } catch (NullPointerException ne) {
+                buffer.append(ne).append("\n");
             } finally {
                 // Statements are closed before the connection, and the connection is closed only
                 // when this component obtained it.
@@ -3467,6 +3485,7 @@ public class JDBCTransformer extends DTComponent {
                 buffer.append(MessageFormat.format(messageBundle.getString("SQLEXCEPTION_OCCURED"), msgArgs));
                 buffer.append("\n");
             } catch (NullPointerException ne) {
+                buffer.append(ne).append("\n");
             } finally {
                 try {
                     if (!this.manualConnection) {
@@ -3476,10 +3495,10 @@ public class JDBCTransformer extends DTComponent {
                 } catch (SQLException se) {
                 }
             }
-        } else if (!this.manualConnection && conIsValid) {
+        } else if (conIsValid) {
             // For an unknown state, an owned connection is closed and the state number is reported
             // as an error.
-            if (this.con != null) {
+            if (!this.manualConnection && this.con != null) {
                 try {
                     this.con.close();
                     this.con = null;
@@ -3566,8 +3585,8 @@ public class JDBCTransformer extends DTComponent {
             String tempTargetTable = targetTable;
             // Unless the table is case sensitive, the name is folded to the case the metadata
             // lookup expects for MySQL (lower) and Oracle (upper). Other servers get the name
-            // exactly as given.
-            if(!caseSensitive)
+            // exactly as given; a writer without a target table (USER_SCRIPT) has none.
+            if(!caseSensitive && targetTable != null)
             {
                 if(dbServerName.equalsIgnoreCase("MYSQL"))
                     tempTargetTable = targetTable.toLowerCase();
@@ -4483,6 +4502,8 @@ public class JDBCTransformer extends DTComponent {
 					prepStmt = null;
 				}
 			}catch(SQLException dbe){
+				// A failed close of the result set, or clearParameters, skipped the close above.
+				closePreparedStatement(prepStmt);
 
 			}
 		}
@@ -5787,7 +5808,11 @@ public class JDBCTransformer extends DTComponent {
 				throw new DTComponentException(MessageFormat.format(messageBundle.getString("METADATA_ERROR"),args));
 			}
 		
-		} 
+		} finally {
+			// The tables cursor is released whether or not the lookup succeeded.
+			if (rs != null)
+				rs.close();
+		}
 
 		return exist;
 	}
