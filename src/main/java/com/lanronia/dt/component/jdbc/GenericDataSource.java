@@ -17,8 +17,8 @@ public class GenericDataSource extends AbstractRelationalDataSource
     
     /**
      * Returns true when no row matched the expected schema and table, or when an error, logged and
-     * not thrown, ended the scan. Only name, type, default, identity and nullability are recorded, with no size
-     * fields.
+     * not thrown, ended the scan. Only name, type, default, identity and nullability are recorded,
+     * with no size fields.
      */
     public boolean buildTargetColInfo(ResultSet resultSet, String dbServerName)
     {

@@ -3641,6 +3641,8 @@ public class JDBCTransformer extends DTComponent {
         if(type != null)
         {
             resultSetIsEmpty = writer.buildTargetColInfo(type, dbServerName);
+            // The columns cursor is released once the collection is built.
+            type.close();
         }
         
         
