@@ -416,10 +416,10 @@ public abstract class AbstractRelationalDataSource implements JDBCWriter, JDBCRe
 		return buffer.toString();
 	}
 	
-	protected QueryGenerator getQueryGenerator(String componentName, JDBCWriter writer) throws DTComponentException {
+	protected QueryGenerator getQueryGenerator(String table, JDBCWriter writer) throws DTComponentException {
     	if (Logger.isBasicDebug())
     		logDebugMessage("AbstractRelationalDataSource", "getQueryGenerator", "instantiating QueryGenerator", 1);
-		return new QueryGenerator(componentName, this);
+		return new QueryGenerator(table, this);
     }
 
     protected final static void logMessage(LogRecord record){
@@ -512,9 +512,9 @@ public abstract class AbstractRelationalDataSource implements JDBCWriter, JDBCRe
 	}
 	
 	/**
-	 * The whole rowset is one batch, and defAmount is not used.
+	 * The whole rowset is one batch, and colCount is not used.
 	 */
-	public int getRowsForBatch(DTRowset rowset, int defAmount) {
+	public int getRowsForBatch(DTRowset rowset, int colCount) {
 		return rowset.getRowCount();
 	}
 	

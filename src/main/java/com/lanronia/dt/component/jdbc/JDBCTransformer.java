@@ -429,7 +429,7 @@ public class JDBCTransformer extends DTComponent {
      * For post-component-script the key is <code>_POST_COMPONENT_EXEC</code>.
      * @throws com.lanronia.dt.common.DTComponentException error
      */
-    private void execCompScript(String key, boolean executionType)
+    private void execCompScript(String key, boolean preExecution)
         throws DTComponentException {
 
         if (runParallel) {
@@ -447,7 +447,7 @@ public class JDBCTransformer extends DTComponent {
                     // Update counter and set boolean flag if this is the last thread in the pool
                     // Execute the script immdediately for post-component-exec
 
-                    if (executionType) { // For pre-component-exec
+                    if (preExecution) { // For pre-component-exec
                         // If canExecute is true that means pre-script needs to be execute else used from previous
                         canExecute = (count == 0) ? true : false;
 
@@ -478,17 +478,17 @@ public class JDBCTransformer extends DTComponent {
 
                 if (canExecute) {
                     // Run the script
-                    executeSqlScript(executionType);
+                    executeSqlScript(preExecution);
 
                     // This marker is written only after executeSqlScript returns normally. If the
                     // script throws, later threads find no marker and fail with PRE_SQL_FAILED
                     // unless ignoreScriptError is set.
-                    if (executionType && !ignoreScriptError) {
+                    if (preExecution && !ignoreScriptError) {
                         // mark the pre-script as executed when script errors are not ignored
                         holdPropAcrossTasksInstances.put(getKey(_PRE_SQL_EXECUTED), new Object());
                     }
 
-                    if (executionType) { // If script execution is pre-component-exec
+                    if (preExecution) { // If script execution is pre-component-exec
                         isPreScriptExecuted = true; // set the flag
                     } else {
                         isPostScriptExecuted = true;
@@ -496,8 +496,8 @@ public class JDBCTransformer extends DTComponent {
                 }
             }
         } else {
-            executeSqlScript(executionType);
-            if(executionType) { // If script execution is pre-component-exec
+            executeSqlScript(preExecution);
+            if(preExecution) { // If script execution is pre-component-exec
                 isPreScriptExecuted = true;
             } else {
                 isPostScriptExecuted = true;
@@ -573,7 +573,7 @@ public class JDBCTransformer extends DTComponent {
         }
 
         // false selects the post-script in executeSqlScript, as in execPostCompScript.
-        boolean executionType = false;
+        boolean preExecution = false;
 
         if (runParallel) {
             String key = getKey(_POST_COMPONENT_EXEC_IF_ABORTED);
@@ -600,12 +600,12 @@ public class JDBCTransformer extends DTComponent {
                     }
 
                     if (canExecute) {
-                        executeSqlScript(executionType);
+                        executeSqlScript(preExecution);
                     }
                 }
         } else {
             if (isComponentAborted) {
-                executeSqlScript(executionType);
+                executeSqlScript(preExecution);
             }
         }
     }
@@ -1822,12 +1822,12 @@ public class JDBCTransformer extends DTComponent {
 	                {
 	                	try 
 	                	{
-	                		int tempChunkize = TaskAutoTuner.validateChunkSize(tempInt);
-	                		if ( tempChunkize != tempInt)
+	                		int validatedChunkSize = TaskAutoTuner.validateChunkSize(tempInt);
+	                		if ( validatedChunkSize != tempInt)
 	                		{
 	                			return false;
 	                		}
-	                		chunksize = tempChunkize;	                				
+	                		chunksize = validatedChunkSize;	                				
 	                	}
 	                	catch (Exception ex)
 	                	{
@@ -2367,8 +2367,8 @@ public class JDBCTransformer extends DTComponent {
 			if (writerMode != 8) {
 				// For every mode except 8 the first element must be a Boolean. True switches
 				// identity insert on for the fully qualified target table.
-				Boolean bool = (Boolean) fireSetIdentity[0];
-				if (bool) {
+				Boolean fireIdentity = (Boolean) fireSetIdentity[0];
+				if (fireIdentity) {
 					setIdentityInsert(stmt, getFullyQualifiedName(dbServerName,owner,targetTable,caseSensitive,true),logger);
 				}
 			}
@@ -3057,7 +3057,7 @@ public class JDBCTransformer extends DTComponent {
 
         // Only SYBASE gets a statement of its own here, closed at the end. Every other server
         // reuses this.stmt, which must already be open on con, and it is left open.
-        Statement stmts = null;
+        Statement sybaseStmt = null;
         try {
             // Drivers that lack the newer JDBC methods throw AbstractMethodError. Row and fetch
             // limits are only hints for this metadata query, so such drivers simply run it without
@@ -3069,15 +3069,15 @@ public class JDBCTransformer extends DTComponent {
                         try {
                             // The two-argument form is tried first, and the plain createStatement
                             // is the fallback for drivers that do not implement it.
-                            stmts = this.con.createStatement(1003, 1007);
+                            sybaseStmt = this.con.createStatement(1003, 1007);
                         } catch (AbstractMethodError a) {
-                            stmts = this.con.createStatement();
+                            sybaseStmt = this.con.createStatement();
                         }
                         // Only column metadata is needed, so at most one row is fetched and field
                         // data is capped at BINARY_FIELD_SIZE.
-                        stmts.setMaxFieldSize(DTRowset.BINARY_FIELD_SIZE);
+                        sybaseStmt.setMaxFieldSize(DTRowset.BINARY_FIELD_SIZE);
 
-                        stmts.setMaxRows(1);
+                        sybaseStmt.setMaxRows(1);
                     } else if (this.dbServerName.equalsIgnoreCase("MYSQL")) {
                         try {
                             stmt.setMaxRows(1);
@@ -3109,7 +3109,7 @@ public class JDBCTransformer extends DTComponent {
                 callableStmt.execute();
                 resultset = (ResultSet) callableStmt.getObject(1);
             } else if (this.dbServerName.equalsIgnoreCase("SYBASE")) {
-                resultset = stmts.executeQuery(this.query);
+                resultset = sybaseStmt.executeQuery(this.query);
             } else {
                 resultset = stmt.executeQuery(this.query);
             }
@@ -3204,7 +3204,7 @@ public class JDBCTransformer extends DTComponent {
             try {
                 resultset.close();
                 if (this.dbServerName.equalsIgnoreCase("SYBASE")) {
-                    stmts.close();
+                    sybaseStmt.close();
                 }
                 // The stored procedure's call was made for its metadata only; the read calls it again.
                 if (callableStmt != null) {
@@ -3226,7 +3226,7 @@ public class JDBCTransformer extends DTComponent {
             throw new DTComponentException(sqle);
         } finally {
             // SYBASE's own statement, with its result set, is closed on the error paths too.
-            closePreparedStatement(stmts);
+            closePreparedStatement(sybaseStmt);
         }
     }
 
@@ -3271,13 +3271,13 @@ public class JDBCTransformer extends DTComponent {
             // A corrected value is reported at level 4 with both the requested and the corrected
             // numbers. An accepted value is reported at level 5.
             if (cs != chunksize) {
-                Object[] obj1 = { compInfo, new StringBuffer().append(cs).toString(),
+                Object[] msgArgs = { compInfo, new StringBuffer().append(cs).toString(),
                         new StringBuffer().append(chunksize).toString() };
                 writeAgentMessage(MessageFormat.format(messageBundle.getString("CHUNKSIZE_INVALID_RANGE_CORRECTION"),
-                        obj1), null, 4, true);
+                        msgArgs), null, 4, true);
             } else {
-                Object[] obj1 = { compInfo, new StringBuffer().append(chunksize).toString() };
-                writeAgentMessage(MessageFormat.format(messageBundle.getString("CHUNKSIZE_VALUE"), obj1), null,
+                Object[] msgArgs = { compInfo, new StringBuffer().append(chunksize).toString() };
+                writeAgentMessage(MessageFormat.format(messageBundle.getString("CHUNKSIZE_VALUE"), msgArgs), null,
                         5, true);
             }
         } catch (Exception ex) {
@@ -3573,7 +3573,7 @@ public class JDBCTransformer extends DTComponent {
     {
         StringBuffer buffer = new StringBuffer();
         boolean resultSetIsEmpty = true;
-        ResultSet type = null;
+        ResultSet targetColumns = null;
         try
         {   
             if(Logger.isBasicDebug() && logRequired)
@@ -3599,14 +3599,14 @@ public class JDBCTransformer extends DTComponent {
             // asks for all columns.
             if(!dbServerName.equalsIgnoreCase("MYSQL"))
             {
-                type = metaData.getColumns(null, 
+                targetColumns = metaData.getColumns(null, 
                                         owner, 
                                         tempTargetTable, 
                                         null);
             }
             else
             {
-                 type = metaData.getColumns(targetDatabase, 
+                 targetColumns = metaData.getColumns(targetDatabase, 
                                         owner, 
                                         tempTargetTable, 
                                         null);
@@ -3636,18 +3636,18 @@ public class JDBCTransformer extends DTComponent {
                                          args));
             }
         }
-        // With logRequired false, a SQLException above is swallowed and type stays null, so the
+        // With logRequired false, a SQLException above is swallowed and targetColumns stays null, so the
         // "no columns" message below reports the failure instead.
-        if(type != null)
+        if(targetColumns != null)
         {
-            resultSetIsEmpty = writer.buildTargetColInfo(type, dbServerName);
+            resultSetIsEmpty = writer.buildTargetColInfo(targetColumns, dbServerName);
             // The columns cursor is released once the collection is built.
-            type.close();
+            targetColumns.close();
         }
         
         
         // if there are no columns in the target, throw an error
-        if(resultSetIsEmpty || type == null)
+        if(resultSetIsEmpty || targetColumns == null)
         {
             Object[] msgParams = { targetTable, targetDatabase, owner };
             if(logRequired)
@@ -4919,7 +4919,7 @@ public class JDBCTransformer extends DTComponent {
 					}
 
 					boolean exist = checkTargetTableExist(dmeta, true);
-					boolean isExecuted = true;
+					boolean mustPrepareTable = true;
 					// The writer-mode flag is shared across task instances, so only one instance
 					// prepares the table. The first to find it false sets it true and goes on;
 					// later instances see true and skip preparation. If the key is absent, every
@@ -4934,13 +4934,13 @@ public class JDBCTransformer extends DTComponent {
 								holdPropAcrossTasksInstances.put(_WRITER_MODE, new Boolean(!value));
 							}
 							else
-								isExecuted = false;
+								mustPrepareTable = false;
 						}
 					}
 					// An instance that lost the race only appends rows as writer mode 1, so it
 					// never truncates, drops or creates a table that another instance already
 					// prepared.
-					if (isExecuted == false)
+					if (mustPrepareTable == false)
 					{
 						writerMode = 1;
 						truncateTable = false;
@@ -5653,7 +5653,7 @@ public class JDBCTransformer extends DTComponent {
 
 		int[] results;
 		rowsWritten = 0;
-		int rowsToBeInserted2 = 0;
+		int rowsBatched = 0;
 		int startRow = 0;
 		// endRow is inclusive and starts one before row 0, so the first batch of 500 covers rows 0
 		// to 499.
@@ -5669,9 +5669,9 @@ public class JDBCTransformer extends DTComponent {
 			}
 			endRow += rowsPerBatch;  //rowsperBatch cotains number of rows to be updated in current batch
 			batchRowCounter += rowsPerBatch;
-			rowsToBeInserted2 = rowset.populateStatementForRows(preparedStatement1, startRow, endRow, true, ignoreErroneousRecords,sourceIndices[0]);
+			rowsBatched = rowset.populateStatementForRows(preparedStatement1, startRow, endRow, true, ignoreErroneousRecords,sourceIndices[0]);
 
-			if(rowsToBeInserted2 > 0){
+			if(rowsBatched > 0){
 				try {
 
 					// Executing query in batch mode.
@@ -5741,7 +5741,7 @@ public class JDBCTransformer extends DTComponent {
 			}
 
 			startRow += rowsPerBatch;
-			rowsToBeInserted +=rowsToBeInserted2;
+			rowsToBeInserted +=rowsBatched;
 		}	
 	}
 	
@@ -6163,7 +6163,7 @@ public class JDBCTransformer extends DTComponent {
 		}
 	}
 
-	private void sqlExceptionHandler(SQLException sqle, int rowsetCounter, String query ) throws DTComponentException, DTRowsetException {
+	private void sqlExceptionHandler(SQLException sqle, int rowIndex, String query ) throws DTComponentException, DTRowsetException {
 
 		// if exception is of type data exception
 		if(checkDataException(sqle.getSQLState(),dbServerName)) {
@@ -6203,7 +6203,7 @@ public class JDBCTransformer extends DTComponent {
 
 			this.rowsFailed++;
 			// add failed row to the .error file
-			logErrorRecord(rowset.getRow(rowsetCounter), rowset.getColumnInfo());
+			logErrorRecord(rowset.getRow(rowIndex), rowset.getColumnInfo());
 
 		} // if exception is of any other type and call logger
 		else {

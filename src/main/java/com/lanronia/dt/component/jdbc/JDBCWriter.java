@@ -31,7 +31,7 @@ public interface JDBCWriter {
      */
     public int getUpdatedRows(int[] rowsupdatedBatch);
     public boolean isExpectedMetadata(ResultSet resultSet) throws SQLException;
-    public int getRowsForBatch(DTRowset rowset, int batchSize);
+    public int getRowsForBatch(DTRowset rowset, int colCount);
     /**
      * Fills the collection returned by getTargetColInfoCollection.
      */

@@ -11,8 +11,8 @@ public class UnitTestJDBCTransformer
 {
     public static void main (String[] args)
     {
-        JDBCTransformer t1 = new JDBCTransformer();
-        JDBCTransformer t2 = new JDBCTransformer();
+        JDBCTransformer reader = new JDBCTransformer();
+        JDBCTransformer writer = new JDBCTransformer();
         DTRowset rs = null;
         String dtHome = System.getProperty("DT_HOME");
         System.out.println("Using DT_HOME = " + dtHome);
@@ -27,20 +27,19 @@ public class UnitTestJDBCTransformer
         {
         	DTProfiler.initialize();
             // change this for source
-            t1.readPropertyFile(dtHome + "/sampleproperties/JDBCReader.prop");
+            reader.readPropertyFile(dtHome + "/sampleproperties/JDBCReader.prop");
             System.out.println(" reader called");
-            TaskValidationInfo taskinfo=t1.validateTask();
-            System.out.println(" TaskInfo of reader "+taskinfo.getStatus());
-            System.out.println(" TaskInfo message of reader"+taskinfo.getMessage());
+            TaskValidationInfo readerTaskInfo=reader.validateTask();
+            System.out.println(" TaskInfo of reader "+readerTaskInfo.getStatus());
+            System.out.println(" TaskInfo message of reader"+readerTaskInfo.getMessage());
             // Validation status is only printed, so prepare runs even when validation reports a
             // problem.
-            t1.prepare();
-            t2.readPropertyFile(dtHome + "/sampleproperties/JDBCWriter.prop");
-            TaskValidationInfo taskinfo1 = t2.validateTask();
-            System.out.println(" TaskInfo of writer "+taskinfo1.getStatus());
-            System.out.println(" TaskInfo message of writer"+taskinfo1.getMessage());
-            t2.prepare();
-            boolean firstPass = false;
+            reader.prepare();
+            writer.readPropertyFile(dtHome + "/sampleproperties/JDBCWriter.prop");
+            TaskValidationInfo writerTaskInfo = writer.validateTask();
+            System.out.println(" TaskInfo of writer "+writerTaskInfo.getStatus());
+            System.out.println(" TaskInfo message of writer"+writerTaskInfo.getMessage());
+            writer.prepare();
             
         
             // One rowset per pass. The last rowset is written before moreData ends the loop. A
@@ -48,8 +47,8 @@ public class UnitTestJDBCTransformer
             while ( true )
             {
                 
-                t1.run();
-                rs = t1.read(1);
+                reader.run();
+                rs = reader.read(1);
             
                 if(rs ==null)
                 {
@@ -60,17 +59,17 @@ public class UnitTestJDBCTransformer
                 
                 System.out.println("\ncalling WRITE...");
             
-                t2.write(rs, 1);
+                writer.write(rs, 1);
 
-                t2.run();
+                writer.run();
 
                 if (!rs.moreData)
                     break;
 
                 System.out.println(rs);
             }
-            t1.close();
-            t2.close();
+            reader.close();
+            writer.close();
             
         }
         catch (Exception e)

@@ -34,13 +34,13 @@ public class ConversionMatrix extends DefaultHandler
     /**
     * Constructor of the ConversionMatrix, it initiates the parsing process.
     *
-    * @param dataSource String holding the path to the conversion configuration file.
+    * @param configFilePath String holding the path to the conversion configuration file.
     */
-    public ConversionMatrix(String dataSource) throws FileNotFoundException, XMLUtilityException
+    public ConversionMatrix(String configFilePath) throws FileNotFoundException, XMLUtilityException
     {
         try
         {
-            File f = new File(dataSource);
+            File f = new File(configFilePath);
             // Created before parsing because the parser error callbacks log through it.
             logger = new MessageLogRecord();
             parse(new InputSource(new BufferedReader(new FileReader(f))));
