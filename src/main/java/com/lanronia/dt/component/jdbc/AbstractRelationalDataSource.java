@@ -474,7 +474,7 @@ public abstract class AbstractRelationalDataSource implements JDBCWriter, JDBCRe
  					}
  				}
  				if(i == indicesMapSize){
- 					Object[] obj = {new String(updateColArray[updateIndex])};
+ 					Object[] obj = {updateColArray[updateIndex]};
  					messageLog.setMsgCode("JDBC081");
  					messageLog.setMsgParam(obj);
  					messageLog.setTrace(null);

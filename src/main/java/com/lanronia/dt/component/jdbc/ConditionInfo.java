@@ -80,7 +80,7 @@ public class ConditionInfo
 				// name in between. But it should be there
 				Object obj[] = {tempCondition};
 				// Reports the condition as the user wrote it, not the partly rewritten one.
-				return MessageFormat.format((String)messageBundle.getString("COLUMN_NOT_SPECIFIED"),obj);
+				return MessageFormat.format(messageBundle.getString("COLUMN_NOT_SPECIFIED"),obj);
 			}
 			else if (endIndex > 1)
 			{
@@ -109,7 +109,7 @@ public class ConditionInfo
 		if (endIndex < 0)
 		{
 			Object obj[] = {condition};
-			return MessageFormat.format((String)messageBundle.getString("INVALID_COLUMN_SPECIFIERS"),obj);
+			return MessageFormat.format(messageBundle.getString("INVALID_COLUMN_SPECIFIERS"),obj);
 		}
 		// this conditionBuf will now contain the where clause with
 		// column names replaced by ?.

@@ -33,16 +33,13 @@ public class DB2DataSource extends AbstractRelationalDataSource
 			}
 		}
 		
-		String newName = new StringBuffer("\"").append(temp.toString()).
-				append("\"").toString();
+		String newName = "\"" + temp + "\"";
 		
 		if(Logger.isAdvanceDebug())
 		{
 			logDebugMessage("DB2DataSource", 
 							"getEnclosedName", 
-							new StringBuffer(
-									"enclosing table name in quotes. new table representation : ").append(
-									newName).toString(), 2);	
+							"enclosing table name in quotes. new table representation : " + newName, 2);	
 		}
 		
 		return newName;

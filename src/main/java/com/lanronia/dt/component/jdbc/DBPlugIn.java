@@ -4,7 +4,6 @@ import com.lanronia.dt.common.DTComponentException;
 import com.lanronia.dt.logging.Logger;
 import com.lanronia.dt.logging.MessageLogRecord;
 
-import java.sql.ResultSet;
 import java.util.ListResourceBundle;
 
 /** This class has methods to return the column specific metadata
@@ -32,7 +31,6 @@ public class DBPlugIn implements ConversionPlugIn
 	 * as indicated by the property */
     public String getColInfo(String colName, String prop) throws DTComponentException
     {
-        ResultSet type = null;
         TargetColInfo columnMeta = trgColInfoColl.getTargetColumn(colName);
         String colInfo = null;
         try

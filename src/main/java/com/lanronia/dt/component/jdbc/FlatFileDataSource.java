@@ -172,8 +172,7 @@ public class FlatFileDataSource extends AbstractNonRelationalDataSource
 				// is only logged.
 				schemaURL = remoteURL.toString();
 				schemaURL = schemaURL.substring(0, schemaURL.lastIndexOf("/") + 1);
-				schemaURL = new StringBuffer(schemaURL).append(
-						SCHEMA_FILE_NAME).toString();
+				schemaURL = schemaURL + SCHEMA_FILE_NAME;
 				URLDownloader.download(new URL(schemaURL), tempFile);
 			}
 			catch(Exception e)
@@ -218,7 +217,7 @@ public class FlatFileDataSource extends AbstractNonRelationalDataSource
 			{
 				logDebugMessage("FlatFileDataSource", 
 								"getConnection",
-								new StringBuffer("connecting to URL : '").append(conURL).append("'").toString(), 
+								"connecting to URL : '" + conURL + "'", 
 								2);
 			}
 
@@ -385,7 +384,7 @@ public class FlatFileDataSource extends AbstractNonRelationalDataSource
 
 		if(newURL != null)
 		{
-			newURL = new StringBuffer(newURL).append(localPath).toString();
+			newURL = newURL + localPath;
 		}
 
 		return newURL;
@@ -413,10 +412,7 @@ public class FlatFileDataSource extends AbstractNonRelationalDataSource
 				.append("_")
 				.append(Integer.toString(componentID));
 
-		tempDir = new StringBuffer(tempDir)
-				.append(File.separator)
-				.append(buffer.toString())
-				.toString();
+		tempDir = tempDir + File.separator + buffer;
 		tempFile = new File(tempDir);
 		// An existing subdirectory is left as is.
 		tempFile.mkdir();

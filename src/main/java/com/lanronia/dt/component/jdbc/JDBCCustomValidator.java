@@ -98,8 +98,7 @@ public class JDBCCustomValidator implements CustomValidator
           String createTableQuery = props.getProperty("CREATE_TABLE_QUERY");
           if((createTableQuery == null) || (createTableQuery.trim().equalsIgnoreCase("")))
           {
-             Message msg = new Message("INVALID_CREATE_TABLE_QUERY", 4);
-             return msg;
+             return new Message("INVALID_CREATE_TABLE_QUERY", 4);
           }
        }
        
@@ -123,8 +122,7 @@ public class JDBCCustomValidator implements CustomValidator
        else
           if((trTable) || (crTable) || (dropAndRecr))
           {
-             Message msg = new Message("INVALID_INSERT_TRUNCATE", 4);
-             return msg;
+             return new Message("INVALID_INSERT_TRUNCATE", 4);
           }
        
        return null;

@@ -264,8 +264,7 @@ public class JDBCTransformer extends DTComponent {
         if (state == 0) {
             return null;
         }
-        int[] arr = new int[] { 1 };
-        return arr;
+        return new int[] { 1 };
     }
 
 
@@ -280,8 +279,7 @@ public class JDBCTransformer extends DTComponent {
         if (state == 1) {
             return null;
         }
-        int[] arr = new int[] { 1 };
-        return arr;
+        return new int[] { 1 };
     }
 
 
@@ -449,7 +447,7 @@ public class JDBCTransformer extends DTComponent {
 
                     if (preExecution) { // For pre-component-exec
                         // If canExecute is true that means pre-script needs to be execute else used from previous
-                        canExecute = (count == 0) ? true : false;
+                        canExecute = (count == 0);
 
                         // increment count
                         ++count;
@@ -471,7 +469,7 @@ public class JDBCTransformer extends DTComponent {
                         // The post-script runs only for the thread whose increment reaches
                         // parallelExecNum. With parallelExecNum 3 and a start of 0, the stored
                         // counts go 1, 2, 3 and only the third thread runs it.
-                        canExecute = (count == parallelExecNum) ? true : false;
+                        canExecute = (count == parallelExecNum);
                     }
                     holdPropAcrossTasksInstances.put(key, new Integer(count));
                 }
@@ -515,9 +513,7 @@ public class JDBCTransformer extends DTComponent {
         // Scoping keys by original instance name, task id and execution id keeps counters and
         // markers of separate executions apart. For example, name "Load", task 12 and execution 3
         // give "_PRE_SQL_EXECUTED_Load_12_3".
-        return new StringBuffer().append(partialKey).append("_").
-                append(orignalCompInstName).append("_").append(getTaskId()).
-                append("_").append(getTaskExecId()).toString();
+        return partialKey + "_" + orignalCompInstName + "_" + getTaskId() + "_" + getTaskExecId();
     }
 
     /**
@@ -594,7 +590,7 @@ public class JDBCTransformer extends DTComponent {
 
                         // As with the normal post-script, only the last of parallelExecNum aborted
                         // threads runs it. This path does not set isPostScriptExecuted.
-                        canExecute = (count == parallelExecNum) ? true : false;
+                        canExecute = (count == parallelExecNum);
 
                         holdPropAcrossTasksInstances.put(key, new Integer(count));
                     }
@@ -1107,8 +1103,7 @@ public class JDBCTransformer extends DTComponent {
 		// nRowset counts read() calls. It is used only for the debug message.
 		nRowset++;
 		if (Logger.isBasicDebug()) {
-			logDbgMsg("JDBCTransformer", "read", new StringBuffer().append("read() being called for rowset no. ")
-					.append(nRowset).toString(), 1);
+			logDbgMsg("JDBCTransformer", "read", "read() being called for rowset no. " + nRowset, 1);
 		}
 		/*
 		 * If rowset.moreData is false this is the last rowset, so the
@@ -1313,7 +1308,6 @@ public class JDBCTransformer extends DTComponent {
 
 	private void setWriterProperties(Properties writerProps) throws DTComponentException {
 		StringBuffer errorBuffer = new StringBuffer();
-		AgentLogRecord alr = null;
 		String value = null;
 		String errorMsg = null;
 
@@ -1603,9 +1597,7 @@ public class JDBCTransformer extends DTComponent {
         allProps = props;
         
         StringBuffer errorBuffer = new StringBuffer();
-        AgentLogRecord alr = null;
         
-        boolean validSource = true;
         
         
         // DATASOURCE takes precedence; DATABASESERVER is used only if
@@ -1750,7 +1742,6 @@ public class JDBCTransformer extends DTComponent {
 	 */
 	private boolean setRuntimeProp(String key, String value) throws DTComponentException
     {
-        boolean isOK;
         if( !validateProp(key) )
         {
             throw new DTComponentException();
@@ -1982,8 +1973,7 @@ public class JDBCTransformer extends DTComponent {
         }//end-try
         catch(DTComponentException de)
         {
-            isOK = false;
-            return isOK;
+            return false;
         }
 
         return true;
@@ -2156,7 +2146,6 @@ public class JDBCTransformer extends DTComponent {
 
     private void runReader() throws DTComponentException
     {
-        int failedNumRecs = 0;
         // The query runs only on the first call. Later calls keep reading chunks from the same
         // result set until moreResult turns false.
         if(!queryFired)
@@ -2409,10 +2398,10 @@ public class JDBCTransformer extends DTComponent {
 
 			try {
 				
-				int[] insertColIndices = (int[])null;
-				int[] updateColIndices = (int[])null;
-				int[] conColIndices = (int[])null;
-				int[] updateIndices = (int[])null;
+				int[] insertColIndices = null;
+				int[] updateColIndices = null;
+				int[] conColIndices = null;
+				int[] updateIndices = null;
 								
 				if(Logger.isBasicDebug()){
 					logDbgMsg("JDBCTransformer","runWriter","calling getQuery() of JDBCWriter to get the insert/update/delete queries generated",1);
@@ -2544,14 +2533,14 @@ public class JDBCTransformer extends DTComponent {
 				StringBuffer indicesText = new StringBuffer();
 				if (sourceIndices[0] != null){
 					for (int i = 0; i < sourceIndices[0].length; i++) {
-						indicesText.append(new StringBuffer(" ").append(sourceIndices[0][i]).toString());
+						indicesText.append(" ").append(sourceIndices[0][i]);
 					}
 					logDbgMsg("JDBCTransformer","runWriter","Indices of the source columns which take part in the loading are : " + indicesText.toString(),2);
 				}
 				if (sourceIndices[1] != null){
 					indicesText.setLength(0);
 					for (int i = 0; i < sourceIndices[1].length; i++) {
-						indicesText.append(new StringBuffer(" ").append(sourceIndices[1][i]).toString());
+						indicesText.append(" ").append(sourceIndices[1][i]);
 					}
 					logDbgMsg("JDBCTransformer","runWriter","Indices of the source columns which take part in the loading are : " + indicesText.toString(),2);
 				}
@@ -2855,7 +2844,6 @@ public class JDBCTransformer extends DTComponent {
 					}
 				}
 
-			String identityColName = null;
 
 			// The first rowset's metadata is kept: the statements and source indices are built from it.
 			if (srcMetaData == null)
@@ -3034,11 +3022,11 @@ public class JDBCTransformer extends DTComponent {
         string.append("---------------------------------------------------\n").append(
                 messageBundle.getString("NAME")).append(messageBundle.getString("VALUES")).append(
                 messageBundle.getString("SUPPORTS_RO")).append(
-                new StringBuffer(String.valueOf(this.supportsReadOnly)).append("\r\n").toString()).append(
+                this.supportsReadOnly + "\r\n").append(
                 messageBundle.getString("SUPPORTS_BATCH_UPDATE")).append(
-                new StringBuffer(String.valueOf(this.supportsBatchUpdate)).append("\r\n").toString()).append(
+                this.supportsBatchUpdate + "\r\n").append(
                 messageBundle.getString("SUPPORTS_TRANSACTIONS")).append(
-                new StringBuffer(String.valueOf(this.supportsTransactions)).append("\r\n").toString());
+                this.supportsTransactions + "\r\n");
         if (Logger.isBasicDebug()) {
             logDbgMsg("JDBCTransformer", "getDatabaseCapabilites", string.toString(), 1);
         }
@@ -3093,7 +3081,7 @@ public class JDBCTransformer extends DTComponent {
 
             if (Logger.isBasicDebug()) {
                 logDbgMsg("JDBCTransformer", "generateDTRowsetMetaData",
-                        new StringBuffer("executing reader query : ").append(this.query).toString(), 1);
+                        "executing reader query : " + this.query, 1);
             }
             ResultSet resultset = null;
             // For an Oracle stored procedure, the result set comes back through out parameter 1.
@@ -3128,7 +3116,7 @@ public class JDBCTransformer extends DTComponent {
 
             if (Logger.isAdvanceDebug()) {
                 logDbgMsg("JDBCTransformer", "generateDTRowsetMetaData",
-                        new StringBuffer("creating DTRowsetMetaData objects for ").append(colCount).append(" columns").toString(), 2);
+                        "creating DTRowsetMetaData objects for " + colCount + " columns", 2);
             }
 
             ColumnInfo[] columnInfo = new ColumnInfo[colCount];
@@ -3154,8 +3142,7 @@ public class JDBCTransformer extends DTComponent {
                     // fall back to the binary field size when the precision cannot be read
                     precision = DTRowset.BINARY_FIELD_SIZE;
                     this.logger.setMsgCode("JDBC134");
-                    this.logger.setMsgParam(new Object[] { columnName, new StringBuffer().append(
-                            DTRowset.BINARY_FIELD_SIZE).toString() });
+                    this.logger.setMsgParam(new Object[] { columnName, String.valueOf(DTRowset.BINARY_FIELD_SIZE) });
                     logMessage(this.logger);
 
                 }
@@ -3260,7 +3247,7 @@ public class JDBCTransformer extends DTComponent {
         // Builds the component tag used in the messages, e.g. "id:7 name:load", or just "id:7"
         // when there is no instance name.
         StringBuffer compInfo = new StringBuffer("id:");
-        compInfo.append(new StringBuffer().append(this.getComponentId()).toString());
+        compInfo.append(this.getComponentId());
         if (this.getComponentInstanceName() != null) {
             compInfo.append(" name:").append(this.getComponentInstanceName());
         }
@@ -3271,12 +3258,12 @@ public class JDBCTransformer extends DTComponent {
             // A corrected value is reported at level 4 with both the requested and the corrected
             // numbers. An accepted value is reported at level 5.
             if (cs != chunksize) {
-                Object[] msgArgs = { compInfo, new StringBuffer().append(cs).toString(),
-                        new StringBuffer().append(chunksize).toString() };
+                Object[] msgArgs = { compInfo, String.valueOf(cs),
+                        String.valueOf(chunksize) };
                 writeAgentMessage(MessageFormat.format(messageBundle.getString("CHUNKSIZE_INVALID_RANGE_CORRECTION"),
                         msgArgs), null, 4, true);
             } else {
-                Object[] msgArgs = { compInfo, new StringBuffer().append(chunksize).toString() };
+                Object[] msgArgs = { compInfo, String.valueOf(chunksize) };
                 writeAgentMessage(MessageFormat.format(messageBundle.getString("CHUNKSIZE_VALUE"), msgArgs), null,
                         5, true);
             }
@@ -3415,7 +3402,7 @@ public class JDBCTransformer extends DTComponent {
                 }
             } catch (SQLException e) {
                 buffer.append(messageBundle.getString("ERROR_IN_SELECT_QUERY"));
-                buffer.append(new StringBuffer(". ").append(e.getMessage()).toString());
+                buffer.append(". ").append(e.getMessage());
                 buffer.append("\n");
             } catch (NullPointerException ne) {
                 buffer.append(ne).append("\n");
@@ -3457,8 +3444,7 @@ public class JDBCTransformer extends DTComponent {
                 // permission check below is skipped too.
                 if (!this.createTable && !this.dropAndRecreate) {
                     errMsg = checkTargetTable(metaData, false);
-                    errMsg = new StringBuffer(String.valueOf(errMsg))
-                            .append(checkTargetTableProperties(false, fireSetIdentity)).toString();
+                    errMsg = errMsg + checkTargetTableProperties(false, fireSetIdentity);
                 } else {
                     tableExists = true;
                     Object[] obj = { this.targetTable };
@@ -3853,7 +3839,6 @@ public class JDBCTransformer extends DTComponent {
                                             MessageLogRecord logger,
                                             boolean logRequired) throws DTComponentException
     {
-        String trgName = null;
         StringBuffer buffer = new StringBuffer();
         if(trgSrcMap != null)
         {
@@ -4413,13 +4398,12 @@ public class JDBCTransformer extends DTComponent {
 		String tableName = null;
 		if(owner != null) {
 			//prefix owner and ownerDelimiter to the query
-			tableName = new StringBuffer().append(writer.getEnclosedName(owner)).append(ownerDelimiter).append(writer.getEnclosedName(targetTable)).toString();
+			tableName = writer.getEnclosedName(owner) + ownerDelimiter + writer.getEnclosedName(targetTable);
 		}
 		else {
 			tableName = writer.getEnclosedName(targetTable);
 		}
 		PreparedStatement prepStmt = null;
-		int[][] srcIndices = (int[][])null;
 		ResultSet rs = null;
 		try {
 			query = QueryGenerator.getSampleSelectQuery(this.conditionInfo, tableName);
@@ -4466,7 +4450,7 @@ public class JDBCTransformer extends DTComponent {
 			}
 			if(Logger.isAdvanceDebug()) {
 				logDbgMsg("JDBCTransformer", "runSampleSelectQuery", 
-					new StringBuffer().append("executing sample select query : ").append(query).toString(), 2);
+					"executing sample select query : " + query, 2);
 			}
 			// the statement is missing when preparing it failed in writer mode 3
 			if(prepStmt != null) {
@@ -4603,7 +4587,7 @@ public class JDBCTransformer extends DTComponent {
 		}
 		
 		if(owner != null) {
-			enclosedName = new StringBuffer().append(dbConfig.getEnclosedName(owner, caseSensitive)).append(ownerDelimiter).append(enclosedName).toString();
+			enclosedName = dbConfig.getEnclosedName(owner, caseSensitive) + ownerDelimiter + enclosedName;
 		}
 		return enclosedName;
 	}
@@ -4615,7 +4599,6 @@ public class JDBCTransformer extends DTComponent {
 	 */
 	public static JDBCWriter getWriter(String dbServerName, boolean logRequired) {
 		JDBCWriter writer = null;
-		AgentLogRecord alr = null;
 		String className = "JDBCTransformer";
 		String methodName = "getWriter";
 		String dbgMessage = null;
@@ -4714,7 +4697,6 @@ public class JDBCTransformer extends DTComponent {
 	 */
 	private JDBCReader getReader() throws DTComponentException {
 		JDBCReader reader = null;
-		AgentLogRecord alr = null;
 		
 		if(dbServerName.equalsIgnoreCase("SQL") ||dbServerName.equalsIgnoreCase("SQL2000")) {
 			// This normalizes the field itself, so later checks in prepareReader see "SQL" and
@@ -4915,7 +4897,7 @@ public class JDBCTransformer extends DTComponent {
 					modTargetTable = writer.getEnclosedName(targetTable);
 					if (owner != null)
 					{
-						modTargetTable = new StringBuffer(String.valueOf(writer.getEnclosedName(owner))).append(ownerDelimiter).append(modTargetTable).toString();
+						modTargetTable = writer.getEnclosedName(owner) + ownerDelimiter + modTargetTable;
 					}
 
 					boolean exist = checkTargetTableExist(dmeta, true);
@@ -4970,7 +4952,7 @@ public class JDBCTransformer extends DTComponent {
 						query.append(modTargetTable);
 						if (Logger.isBasicDebug())
 						{
-							logDbgMsg("JDBCTransformer", "prepareWriter", new StringBuffer("Truncate Table query in JDBC Writer Transformer: ").append(query.toString()).toString(), 1);
+							logDbgMsg("JDBCTransformer", "prepareWriter", "Truncate Table query in JDBC Writer Transformer: " + query, 1);
 						}
 						Object[] tableArgs = { modTargetTable };
 						logger.setMsgCode("JDBC030");
@@ -4993,7 +4975,7 @@ public class JDBCTransformer extends DTComponent {
 								query.append(modTargetTable);
 								if (Logger.isBasicDebug())
 								{
-									logDbgMsg("JDBCTransformer", "prepareWriter", new StringBuffer("Truncate Table query in JDBC Writer Transformer: ").append(query.toString()).toString(), 1);
+									logDbgMsg("JDBCTransformer", "prepareWriter", "Truncate Table query in JDBC Writer Transformer: " + query, 1);
 								}
 								logger.setMsgCode("JDBC031");
 								logger.setMsgParam(tableArgs);
@@ -5008,7 +4990,7 @@ public class JDBCTransformer extends DTComponent {
 								logger.setTrace(ex);
 								logMessage(logger);
 
-								throw new DTComponentException(new StringBuffer(messageBundle.getString("FAILED_QUERY_TRUNCATE")).append(query).toString());
+								throw new DTComponentException(messageBundle.getString("FAILED_QUERY_TRUNCATE") + query);
 							}
 						}
 					}
@@ -5041,7 +5023,7 @@ public class JDBCTransformer extends DTComponent {
 						query.append(modTargetTable);
 						if (Logger.isBasicDebug())
 						{
-							logDbgMsg("JDBCTransformer", "prepareWriter", new StringBuffer("Drop target table query in JDBC Writer Transformer: ").append(query.toString()).toString(), 1);
+							logDbgMsg("JDBCTransformer", "prepareWriter", "Drop target table query in JDBC Writer Transformer: " + query, 1);
 						}
 
 						try
@@ -5049,7 +5031,7 @@ public class JDBCTransformer extends DTComponent {
 							stmt.executeUpdate(query.toString());
 							if (Logger.isAdvanceDebug())
 							{
-								logDbgMsg("JDBCTransformer", "prepareWriter", new StringBuffer("Table dropped successfully : ").append(targetTable).toString(), 2);
+								logDbgMsg("JDBCTransformer", "prepareWriter", "Table dropped successfully : " + targetTable, 2);
 							}
 						}
 						catch (SQLException e)
@@ -5085,7 +5067,7 @@ public class JDBCTransformer extends DTComponent {
 					{
 						if (Logger.isBasicDebug())
 						{
-							logDbgMsg("JDBCTransformer", "prepareWriter", new StringBuffer("Create target table query in JDBC Writer Transformer: ").append(createTableQuery).toString(), 1);
+							logDbgMsg("JDBCTransformer", "prepareWriter", "Create target table query in JDBC Writer Transformer: " + createTableQuery, 1);
 						}
 						try
 						{
@@ -5151,7 +5133,7 @@ public class JDBCTransformer extends DTComponent {
 							 **/
 							try
 							{
-								String dummyQuery = new StringBuffer("select * from ").append(modTargetTable).append(" where 1=2").toString();
+								String dummyQuery = "select * from " + modTargetTable + " where 1=2";
 								stmt.executeQuery(dummyQuery);
 							}
 							catch (SQLException sq)
@@ -5184,7 +5166,7 @@ public class JDBCTransformer extends DTComponent {
 								// updateable so it is left out of update column lists.
 								String identityColumnName = rsmd.getColumnName(1);
 								targetColInfoCollection.setIdentity(identityColumnName);
-								TargetColInfo tgInfo = (TargetColInfo) targetColInfoCollection.getTargetColumn(identityColumnName);
+								TargetColInfo tgInfo = targetColInfoCollection.getTargetColumn(identityColumnName);
 								tgInfo.setUpdateable(false);
 							}
 							catch (SQLException sqe)
@@ -5270,11 +5252,7 @@ public class JDBCTransformer extends DTComponent {
 					logger.setMsgParam(new Object[] { sqle.getMessage(), databaseProductName, databaseProductVersion, sqle.getSQLState(), driverName, driverVersion });
 					logger.setTrace(sqle);
 					logMessage(logger);
-					StringBuffer buffer = new StringBuffer();
-					buffer.append(MessageFormat.format(messageBundle.getString("ERROR_IN_PREPARE"), null));
-					buffer.append("\n");
-
-					throw new DTComponentException(buffer.toString());
+					throw new DTComponentException(MessageFormat.format(messageBundle.getString("ERROR_IN_PREPARE"), null) + "\n");
 				}
 			}
 		}
@@ -5470,13 +5448,13 @@ public class JDBCTransformer extends DTComponent {
 							{
 								noOfRowsForTestMode = Integer.parseInt(noOfRows);
 								if (Logger.isAdvanceDebug())
-									logDbgMsg("JDBCTransformer", "setExecModeProperties", new StringBuffer("Number of Rows to read by the transformer is : ").append(noOfRowsForTestMode).toString(), 2);
+									logDbgMsg("JDBCTransformer", "setExecModeProperties", "Number of Rows to read by the transformer is : " + noOfRowsForTestMode, 2);
 							}
 						else if (noOfDTRowsets != null)
 							{
 								noOfDTRowsetsForTestMode = Integer.parseInt(noOfDTRowsets);
 								if (Logger.isAdvanceDebug())
-									logDbgMsg("JDBCTransformer", "setExecModeProperties", new StringBuffer("Number of DTRowsets to read by the transformer is : ").append(noOfDTRowsetsForTestMode).toString(), 2);
+									logDbgMsg("JDBCTransformer", "setExecModeProperties", "Number of DTRowsets to read by the transformer is : " + noOfDTRowsetsForTestMode, 2);
 							}
 					}
 			}
@@ -5659,7 +5637,6 @@ public class JDBCTransformer extends DTComponent {
 		// to 499.
 		int endRow = -1;
 		int affectedRC;
-		int batchRowCounter = 0;  //counter of rows processed across batches
 		for (int count=0;count < loopCount ;count++) {
 			
 
@@ -5668,7 +5645,6 @@ public class JDBCTransformer extends DTComponent {
 				rowsPerBatch=rowsInLastBatch;
 			}
 			endRow += rowsPerBatch;  //rowsperBatch cotains number of rows to be updated in current batch
-			batchRowCounter += rowsPerBatch;
 			rowsBatched = rowset.populateStatementForRows(preparedStatement1, startRow, endRow, true, ignoreErroneousRecords,sourceIndices[0]);
 
 			if(rowsBatched > 0){
@@ -5799,14 +5775,14 @@ public class JDBCTransformer extends DTComponent {
 			// absent.
 			if(logRequired) {
 				logger.setMsgCode("JDBC006");
-				logger.setMsgParam(new Object[] {(String)targetTable, (String)targetDatabase,
-				(String)owner, sqle.getMessage(), this.databaseProductName,
+				logger.setMsgParam(new Object[] {targetTable, targetDatabase,
+				owner, sqle.getMessage(), this.databaseProductName,
 				this.databaseProductVersion, sqle.getSQLState(), this.driverName,
 				this.driverVersion }); 
 				logger.setTrace(sqle);
 				logMessage(logger);
-				Object[] args = {(String)targetTable, (String)targetDatabase,
-				(String)owner};
+				Object[] args = {targetTable, targetDatabase,
+				owner};
 				throw new DTComponentException(MessageFormat.format(messageBundle.getString("METADATA_ERROR"),args));
 			}
 		
@@ -5840,7 +5816,7 @@ public class JDBCTransformer extends DTComponent {
 		value =  properties.getProperty("RUN_PARALLEL");
 		if(this.isOptimizable){	
 			
-			runParallel = new Boolean((String)value).booleanValue();
+			runParallel = new Boolean(value).booleanValue();
 			if(runParallel){
 				value = properties.getProperty("PARALLEL_EXEC_NUM");
 				// PARALLEL_EXEC_NUM must be an integer when parallel execution is on; a missing or

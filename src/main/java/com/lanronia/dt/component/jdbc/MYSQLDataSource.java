@@ -28,7 +28,7 @@ public class MYSQLDataSource extends GenericDataSource
                if(end==-1)
                    break;
            }
-           name=new StringBuffer("`").append(temp.toString()).append("`").toString();
+           name="`"+temp+"`";
            if(Logger.isAdvanceDebug())
                logDebugMessage("MYSQLDataSource","getEnclosedName","enclosing table name in backticks.New table representation : "+name,2);
            

@@ -116,7 +116,6 @@ public class MapColumns
 
           
           SrcMapColumn srcCol = null;
-          colNames[0] = colNames[0];//no trimming to retain space in source
           // Example: "@ORASEQ(EMP_SEQ)" gives the sequence name EMP_SEQ, taken between the first
           // "(" and the last ")". Plain source names are not trimmed, so spaces stay part of the
           // name.
@@ -409,10 +408,10 @@ public class MapColumns
              if(caseSensitive)
              {
                 if(srcColumnObj.getColumnName().equals(srcCol))
-                   targetCols.add(((String)entry.getKey()).toString());
+                   targetCols.add((String)entry.getKey());
              }
              else if(srcColumnObj.getColumnName().equalsIgnoreCase(srcCol))
-                targetCols.add(((String)entry.getKey()).toString());
+                targetCols.add((String)entry.getKey());
           }
        }
         

@@ -109,7 +109,7 @@ public class OracleDataSource extends AbstractRelationalDataSource
                    break;
            }
            
-           name=new StringBuffer("\"").append(temp.toString()).append("\"").toString();
+           name="\""+temp+"\"";
            if(Logger.isAdvanceDebug())
                logDebugMessage("OracleDataSource","getEnclosedName","enclosing table name in quotes. new table representation : "+name,2);
          

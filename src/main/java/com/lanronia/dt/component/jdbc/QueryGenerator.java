@@ -20,7 +20,6 @@ import java.text.MessageFormat;
 import java.util.Iterator;
 import java.util.ListResourceBundle;
 import java.util.Map;
-import java.util.Vector;
 
 /**
  * <I>QueryGenerator</I> is used to generate the insert/update/delete prepared statements
@@ -216,8 +215,7 @@ public class QueryGenerator {
 		places.append(")");
 
 		// The table name is used exactly as passed and is not enclosed like the column names.
-		String queryScript = "insert into " + table + " " + names.toString() + " values " + places.toString();
-		return queryScript;
+		return "insert into " + table + " " + names.toString() + " values " + places.toString();
 	}
 
 	/**
@@ -436,7 +434,6 @@ public class QueryGenerator {
 		StringBuffer scriptBuf = new StringBuffer(script);
 		int startIndex = 0;
 		int endIndex = 0;
-		Vector tempColumns = new Vector();
 
 		// Each "#col#" pair is replaced in turn by "?", so with "#" as specifier "a=#x# and b=#y#"
 		// becomes "a=? and b=?". The offsets assume the specifier is a single character.
@@ -454,7 +451,6 @@ public class QueryGenerator {
 				// Text from an unmatched or empty pair onward is left as it is.
 				break;
 			}
-			tempColumns.add(script.substring(startIndex + 1, endIndex));
 			scriptBuf.replace(startIndex, endIndex + 1, PLACE_HOLDER);
 			// The search continues on the rewritten script. After a replacement, startIndex + 1 is
 			// the position just past the new "?".
@@ -477,8 +473,7 @@ public class QueryGenerator {
 		// The condition is parenthesised so an "or" inside it cannot outweigh "and 1=2". The query
 		// returns no rows but still makes the database check the condition's syntax and column
 		// names.
-		String queryScript = "select count(*) from " + tableName + " where (" + condition + ") and 1=2";
-		return queryScript;
+		return "select count(*) from " + tableName + " where (" + condition + ") and 1=2";
 	}
 
 	/**
@@ -491,8 +486,7 @@ public class QueryGenerator {
 		}
 		// "where 1=2" keeps the result empty; only the statement's outcome and metadata matter,
 		// not any rows.
-		String idQuery = "select IDENTITYCOL from " + table + " where 1=2";
-		return idQuery;
+		return "select IDENTITYCOL from " + table + " where 1=2";
 	}
 
 	/**
@@ -508,8 +502,7 @@ public class QueryGenerator {
 		messageBuf.append(":");
 		messageBuf.append(message);
 		DebugLogRecord debugRecord = new DebugLogRecord(messageBuf.toString(), level);
-		Logger logger = Logger.getInstance();
-		logger.writeLogRecord(debugRecord);
+		Logger.getInstance().writeLogRecord(debugRecord);
 	}
 
 	protected void logDebugMessage(String className, String methodName, String message, int level) {
@@ -520,8 +513,7 @@ public class QueryGenerator {
 		messageBuf.append(":");
 		messageBuf.append(message);
 		DebugLogRecord debugRecord = new DebugLogRecord(messageBuf.toString(), level);
-		Logger logger = Logger.getInstance();
-		logger.writeLogRecord(debugRecord);
+		Logger.getInstance().writeLogRecord(debugRecord);
 	}
 
 	protected final static void logMessage(LogRecord lr) {

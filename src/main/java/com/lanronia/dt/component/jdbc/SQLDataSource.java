@@ -35,11 +35,10 @@ public class SQLDataSource extends AbstractRelationalDataSource {
 					break;
 				}
 			}
-			name = new StringBuffer("[").append(temp.toString()).append("]").toString();
+			name = "[" + temp + "]";
 			if (Logger.isAdvanceDebug()) {
 				logDebugMessage("SQLDataSource", "getEnclosedName",
-						new StringBuffer("enclosing table name in brackets. new table representation : ").append(name)
-								.toString(),
+						"enclosing table name in brackets. new table representation : " + name,
 						2);
 			}
 		}

@@ -35,11 +35,10 @@ public class SybaseDataSource extends AbstractRelationalDataSource {
 					break;
 				}
 			}
-			name = new StringBuffer("\"").append(temp.toString()).append("\"").toString();
+			name = "\"" + temp + "\"";
 			if (Logger.isAdvanceDebug()) {
 				logDebugMessage("SybaseDataSource", "getEnclosedName",
-						new StringBuffer("enclosing table name in quotes. new table representation : ").append(name)
-								.toString(),
+						"enclosing table name in quotes. new table representation : " + name,
 						2);
 			}
 		}

@@ -140,8 +140,8 @@ public class TargetColInfo {
 			ret = format;
 		} else {
 			throw new DTComponentException(
-					new StringBuffer("The key '").append(key).append("' does not exist in the")
-							.append(" TargetColInfo of target column ").append(columnName).toString());
+					"The key '" + key + "' does not exist in the"
+							+ " TargetColInfo of target column " + columnName);
 		}
 		return ret;
 	}

@@ -61,9 +61,7 @@ public class ConversionData
                 else{
                 	logger.setMsgParam(new Object[]{"ConversionData","getConvertFunction"});
                		Logger.getInstance().writeLogRecord(logger);
-                 	StringBuffer buf = new StringBuffer();
-                	buf.append(messageBundle.getString("INVALID_CONVERSION_PLACEHOLDER"));
-                	throw new DTComponentException(buf.toString());              
+                	throw new DTComponentException(messageBundle.getString("INVALID_CONVERSION_PLACEHOLDER"));
                 }
         	}       
         	else{
@@ -98,9 +96,7 @@ public class ConversionData
             else{
                 logger.setMsgParam(new Object[]{"ConversionData","getConvertFunction"});
                 Logger.getInstance().writeLogRecord(logger);
-                StringBuffer buf = new StringBuffer();
-                buf.append(messageBundle.getString("INVALID_CONVERSION_PLACEHOLDER"));
-                throw new DTComponentException(buf.toString());
+                throw new DTComponentException(messageBundle.getString("INVALID_CONVERSION_PLACEHOLDER"));
             }
 		}
 	}

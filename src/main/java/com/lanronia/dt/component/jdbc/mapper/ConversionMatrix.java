@@ -217,10 +217,7 @@ public class ConversionMatrix extends DefaultHandler
             return null;
         }
         
-        ConversionData convert = (ConversionData)trgTypes.get(targetType);
-        
-        
-        return convert;
+        return (ConversionData)trgTypes.get(targetType);
     }
     
     
