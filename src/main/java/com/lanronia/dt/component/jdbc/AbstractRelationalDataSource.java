@@ -301,7 +301,7 @@ public abstract class AbstractRelationalDataSource implements JDBCWriter, JDBCRe
 			}
 
 			// each writer mode code requires its own set of privileges
-			if( (writeMode == 4 || writeMode == 5 || writeMode == 3) 
+			if( (writeMode == JDBCTransformer.UPDATE_ONLY || writeMode == JDBCTransformer.UPDATE_INSERT || writeMode == JDBCTransformer.INSERT_UPDATE) 
 					&& !userPrivilege.contains("UPDATE")) {
 				Object[] msgArgs = {user, "UPDATE"};
 				buffer.append(MessageFormat.format(messageBundle.getString("NO_PERMISSION"), 
@@ -309,15 +309,15 @@ public abstract class AbstractRelationalDataSource implements JDBCWriter, JDBCRe
 				buffer.append("\n");
 			}
 			// && binds tighter than ||, so mode 2 needs DELETE only when truncateTable is set.
-			if( (writeMode == 7 || writeMode == 6 || writeMode == 2 && truncateTable == true) &&
+			if( (writeMode == JDBCTransformer.DELETE_INSERT || writeMode == JDBCTransformer.DELETE_ONLY || writeMode == JDBCTransformer.INSERT_TRUNCATE && truncateTable == true) &&
 					!userPrivilege.contains("DELETE")) {
 						Object[] msgArgs = {user, "DELETE"};
 						buffer.append(MessageFormat.format(messageBundle.getString("NO_PERMISSION"), 
 								                        msgArgs));
 						buffer.append("\n");
 			}
-			if( (writeMode == 3 || writeMode == 2 || writeMode == 1 || writeMode == 7 || 
-					writeMode == 5) 
+			if( (writeMode == JDBCTransformer.INSERT_UPDATE || writeMode == JDBCTransformer.INSERT_TRUNCATE || writeMode == JDBCTransformer.INSERT_APPEND || writeMode == JDBCTransformer.DELETE_INSERT || 
+					writeMode == JDBCTransformer.UPDATE_INSERT) 
 					&& !userPrivilege.contains("INSERT")) {
 						Object[] msgArgs = {user, "INSERT"};
 						buffer.append(MessageFormat.format(messageBundle.getString("NO_PERMISSION"), 

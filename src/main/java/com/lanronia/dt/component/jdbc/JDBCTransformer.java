@@ -1149,7 +1149,7 @@ public class JDBCTransformer extends DTComponent {
 					// After the rollback, the written-row count is zeroed only for modes 1 and 2,
 					// and only with commitOnCompletion set.
 					if (commitOnCompletion) {
-						if (writerMode == 1 || writerMode == 2) {
+						if (writerMode == INSERT_APPEND || writerMode == INSERT_TRUNCATE) {
 							// reset the written row count for writer modes 1 and 2
 							totalRowsWritten = 0;
 						}
@@ -1406,26 +1406,26 @@ public class JDBCTransformer extends DTComponent {
 			errorBuffer.append(errMsg);
 
 		// Modes 3, 5, 7 and 8 are executed row by row.
-		if (writerMode == 5 || writerMode == 8 || writerMode == 3 || writerMode == 7) {
+		if (writerMode == UPDATE_INSERT || writerMode == USER_SCRIPT || writerMode == INSERT_UPDATE || writerMode == DELETE_INSERT) {
 			rowByRowOperation = true;
 		}
 
 		// map columns are built for all writer modes except 6 and 8
-		if (writerMode != 6 && writerMode != 8 && mapColumns != null) {
+		if (writerMode != DELETE_ONLY && writerMode != USER_SCRIPT && mapColumns != null) {
 			errorMsg = buildMapColumns(mapColumns, caseSensitive);
 			if (errorMsg != null)
 				errorBuffer.append(errorMsg);
 		}
 
 		// condition is validated only for writer modes 3 to 7
-		if ((writerMode == 4 || writerMode == 5 || writerMode == 6
-				|| writerMode == 7 || writerMode == 3) && condition != null) {
+		if ((writerMode == UPDATE_ONLY || writerMode == UPDATE_INSERT || writerMode == DELETE_ONLY
+				|| writerMode == DELETE_INSERT || writerMode == INSERT_UPDATE) && condition != null) {
 			errorMsg = validateCondition(condition);
 			if (errorMsg != null)
 				errorBuffer.append(errorMsg);
 		}
 
-		if (writerMode == 8 && userSqlScript != null) {
+		if (writerMode == USER_SCRIPT && userSqlScript != null) {
 			errorMsg = validateCondition(userSqlScript);
 			if (errorMsg != null)
 				errorBuffer.append(errorMsg);
@@ -1460,7 +1460,7 @@ public class JDBCTransformer extends DTComponent {
 		} catch (DTComponentException e) {
 			errorBuffer.append(e.getMessage());
 		}
-		if (writerMode == 9) {
+		if (writerMode == CDC_WRITER) {
 			// set properties of cdc operation executor
 			cdcOpExecutor = new CdcOpExecutor(writer);
 			try {
@@ -1493,9 +1493,9 @@ public class JDBCTransformer extends DTComponent {
 		AgentLogRecord alr = null;
 		StringBuffer errorBuffer = new StringBuffer();
 
-		if (writerMode != 5 && writerMode != 8 && writerMode != 4 && writerMode != 3
-				&& writerMode != 7 && writerMode != 6 && writerMode != 1
-				&& writerMode != 2 && writerMode != 9) {
+		if (writerMode != UPDATE_INSERT && writerMode != USER_SCRIPT && writerMode != UPDATE_ONLY && writerMode != INSERT_UPDATE
+				&& writerMode != DELETE_INSERT && writerMode != DELETE_ONLY && writerMode != INSERT_APPEND
+				&& writerMode != INSERT_TRUNCATE && writerMode != CDC_WRITER) {
 			// This message is logged whatever logRequired is. The checks below log only when
 			// logRequired is true.
 			String errorMessage = messageBundle.getString("INVALID_WRITER_MODE");
@@ -1506,7 +1506,7 @@ public class JDBCTransformer extends DTComponent {
 
 		// Mode 8 runs a user SQL script, so it needs no target table, condition or map columns.
 		// Only its script is checked.
-		if (writerMode != 8) {
+		if (writerMode != USER_SCRIPT) {
 			// Only the condition check trims its input. A target table, map columns or update
 			// columns made of spaces pass here.
 			if (targetTable == null || targetTable.equalsIgnoreCase("")) {
@@ -1518,8 +1518,8 @@ public class JDBCTransformer extends DTComponent {
 				}
 			}
 
-			if (writerMode == 4 || writerMode == 5 || writerMode == 6
-					|| writerMode == 7 || writerMode == 3) {
+			if (writerMode == UPDATE_ONLY || writerMode == UPDATE_INSERT || writerMode == DELETE_ONLY
+					|| writerMode == DELETE_INSERT || writerMode == INSERT_UPDATE) {
 				if (condition == null || condition.trim().equalsIgnoreCase("")) {
 					Object[] obj = { getWriterMode(writerMode) };
 					String errorMsg = MessageFormat.format(messageBundle.getString("NULL_CONDITION"), obj);
@@ -1531,7 +1531,7 @@ public class JDBCTransformer extends DTComponent {
 				}
 			}
 
-			if (writerMode != 6 && writerMode != 8 && (mapColumns == null || mapColumns.equalsIgnoreCase(""))) {
+			if (writerMode != DELETE_ONLY && writerMode != USER_SCRIPT && (mapColumns == null || mapColumns.equalsIgnoreCase(""))) {
 				String errorMessage = messageBundle.getString("MAP_COLUMN_NULL");
 				errorBuffer.append(errorMessage);
 				if (logRequired) {
@@ -1544,8 +1544,8 @@ public class JDBCTransformer extends DTComponent {
 		// Modes 3, 4 and 5 require update columns. For example, mode 3 with nothing supplied
 		// returns the TARGET_TABLE_NULL, NULL_CONDITION, MAP_COLUMN_NULL and NULL_UPDATE_COLUMNS
 		// texts concatenated without separators.
-		if (writerMode != 5 && writerMode != 4 && writerMode != 3) {
-			if (writerMode == 8) {
+		if (writerMode != UPDATE_INSERT && writerMode != UPDATE_ONLY && writerMode != INSERT_UPDATE) {
+			if (writerMode == USER_SCRIPT) {
 				if (userSqlScript == null || userSqlScript.trim().equalsIgnoreCase("")) {
 					Object[] obj = { getWriterMode(writerMode) };
 					String errorMsg = MessageFormat.format(messageBundle.getString("NULL_SQL_SCRIPT"), obj);
@@ -2336,7 +2336,7 @@ public class JDBCTransformer extends DTComponent {
 			/*
 			 * Here we are checking the number of columns of rowset and target table if both are equal then we will give performance message otherwise increasing the count
 			 */
-			if (writerMode == 1) {
+			if (writerMode == INSERT_APPEND) {
 				TargetColInfoCollection targetColInfoCollection = writer.getTargetColInfoCollection();
 				int tableColCount = targetColInfoCollection.getColInfoSize();
 				// firstTime is true only once, so this check runs at most once. PERF001 is logged
@@ -2353,7 +2353,7 @@ public class JDBCTransformer extends DTComponent {
 				}
 			}
 			setCatalog(con, targetDatabase);
-			if (writerMode != 8) {
+			if (writerMode != USER_SCRIPT) {
 				// For every mode except 8 the first element must be a Boolean. True switches
 				// identity insert on for the fully qualified target table.
 				Boolean fireIdentity = (Boolean) fireSetIdentity[0];
@@ -2375,12 +2375,12 @@ public class JDBCTransformer extends DTComponent {
 			firstTime = false;
 		}
 
-		if (!queryFired && writerMode != 9) {
+		if (!queryFired && writerMode != CDC_WRITER) {
 			try {
 				// For these modes the user condition is first tried with a sample select. A bad
 				// condition then fails here with JDBC069 before any row is written.
-				if (writerMode == 3 || writerMode == 4 || writerMode == 5
-						|| writerMode == 6 || writerMode == 7) {
+				if (writerMode == INSERT_UPDATE || writerMode == UPDATE_ONLY || writerMode == UPDATE_INSERT
+						|| writerMode == DELETE_ONLY || writerMode == DELETE_INSERT) {
 					if(Logger.isAdvanceDebug()){
 						logDbgMsg("JDBCTransformer","runWriter","calling runSampleSelectQuery() to validate condition : "+condition,2);
 					}
@@ -2414,7 +2414,7 @@ public class JDBCTransformer extends DTComponent {
 					// statements mark their columns as ?col?.
 					String columnSpecifierTemp = (columnSpecifier == null || columnSpecifier.trim().length() == 0 )? "?": columnSpecifier;
 					if(queryScripts[i] != null && queryScripts[i].trim().length() != 0 ){
-						queryScripts[i] = writerMode == 8 ? QueryGenerator.getUserScript(queryScripts[i],columnSpecifierTemp,true) : QueryGenerator.getGeneratedScript(queryScripts[i], conditionInfo);
+						queryScripts[i] = writerMode == USER_SCRIPT ? QueryGenerator.getUserScript(queryScripts[i],columnSpecifierTemp,true) : QueryGenerator.getGeneratedScript(queryScripts[i], conditionInfo);
 					}					
 				}
 								
@@ -2468,34 +2468,34 @@ public class JDBCTransformer extends DTComponent {
 				// sourceIndices[0] binds queryScripts[0] and sourceIndices[1] binds
 				// queryScripts[1]. Modes 1, 2, 4, 6 and 8 leave the second slot null.
 				switch (writerMode) {
-				case 1:
-				case 2:
+				case INSERT_APPEND:
+				case INSERT_TRUNCATE:
 					sourceIndices[0] = insertColIndices;
 					break;
 
-				case 3:
+				case INSERT_UPDATE:
 					sourceIndices[0] = insertColIndices;
 					sourceIndices[1] = updateIndices;
 					break;
 
-				case 4:
+				case UPDATE_ONLY:
 					sourceIndices[0] = updateIndices;
 					break;
 
-				case 5:
+				case UPDATE_INSERT:
 					sourceIndices[0] = updateIndices;
 					sourceIndices[1] = insertColIndices;
 					break;
 
-				case 6:
+				case DELETE_ONLY:
 					sourceIndices[0] = updateIndices;
 					break;
 
-				case 7:
+				case DELETE_INSERT:
 					sourceIndices[0] = updateIndices;
 					sourceIndices[1] = insertColIndices;
 					break;
-				case 8:
+				case USER_SCRIPT:
 					sourceIndices[0] = updateIndices;
 					break;
 
@@ -2514,8 +2514,8 @@ public class JDBCTransformer extends DTComponent {
 			 * Here we are checking for the optimized update/insert statements
 			 * or not if not giving performance message to the user.
 			 */
-			if (writerMode == 5 || writerMode == 4 || writerMode == 7
-					|| writerMode == 6) {
+			if (writerMode == UPDATE_INSERT || writerMode == UPDATE_ONLY || writerMode == DELETE_INSERT
+					|| writerMode == DELETE_ONLY) {
 				logger.setMsgParam(null);
 				logger.setMsgCode("PERF009");
 				logger.setTrace(null);
@@ -2570,7 +2570,7 @@ public class JDBCTransformer extends DTComponent {
 			queryFired = true;
 
 		// prepare the CDC executor
-		} else if (!queryFired && writerMode == 9) {
+		} else if (!queryFired && writerMode == CDC_WRITER) {
 			try {
 				cdcOpExecutor.prepare(con, rowset.getMetaData(), conversionPlugIn, getTaskId(), getComponentId());
 			} catch (DTComponentException e) {
@@ -2581,7 +2581,7 @@ public class JDBCTransformer extends DTComponent {
 
 		// Prepared once and reused across rowsets. It is reset to null only during the first-call
 		// setup.
-		if (preparedStatement1 == null && writerMode != 9) {
+		if (preparedStatement1 == null && writerMode != CDC_WRITER) {
 			try {
 				if(Logger.isAdvanceDebug()){
 					logDbgMsg("JDBCTransformer","runWriter","preparing statement for query",2);
@@ -2609,7 +2609,7 @@ public class JDBCTransformer extends DTComponent {
 			if("TERADATA".equals(dbServerName)) {
 			    rowByRowOperation = true;
 			}
-			if (writerMode == 9) {
+			if (writerMode == CDC_WRITER) {
 				cdcOpExecutor.setSource(this);
 				cdcOpExecutor.execute(rowset);
 			} else if (supportsBatchUpdate && !rowByRowOperation) {
@@ -2657,7 +2657,7 @@ public class JDBCTransformer extends DTComponent {
 						rowsAffected = -1;
 						try {
 							rowsAffected = preparedStatement1.executeUpdate();
-							if (writerMode == 5) {
+							if (writerMode == UPDATE_INSERT) {
 								this.rowsUpdated += rowsAffected;
 							} else {
 								rowsWritten += rowsAffected;
@@ -2669,7 +2669,7 @@ public class JDBCTransformer extends DTComponent {
 									logDbgMsg("JDBCTransformer", "runWriter", "No rows are affected in the target table because condition is not satisfied.",2);
 								}
 							} else if (!ignoreErroneousRecords && rowset.isError(i)) {
-								logSuccessfullyLoadedInvalidRecord(rowset.getRow(i),500);
+								logSuccessfullyLoadedInvalidRecord(rowset.getRow(i),NOOF_CHARS_TOLOG);
 							}
 						} catch (SQLException sqle) {
 							sqlExceptionHandler(sqle, i, queryScripts[0]);
@@ -2684,9 +2684,9 @@ public class JDBCTransformer extends DTComponent {
 							// mode 7 when rows were affected, mode 5 when none were, mode 3 when
 							// zero or fewer were. Its count goes to rowsUpdated in mode 3 and to
 							// rowsWritten otherwise.
-							if ((rowsAffected > 0 && writerMode == 7)
-									|| (rowsAffected == 0 && writerMode == 5)
-									|| (rowsAffected <= 0 && writerMode == 3)) {
+							if ((rowsAffected > 0 && writerMode == DELETE_INSERT)
+									|| (rowsAffected == 0 && writerMode == UPDATE_INSERT)
+									|| (rowsAffected <= 0 && writerMode == INSERT_UPDATE)) {
 								// Prepared lazily on the first row that needs it, then reused with
 								// cleared parameters.
 								if (preparedStatement2 == null) {
@@ -2703,14 +2703,14 @@ public class JDBCTransformer extends DTComponent {
 
 								int rowsCount = preparedStatement2.executeUpdate();
 
-								if (writerMode == 3) {
+								if (writerMode == INSERT_UPDATE) {
 									this.rowsUpdated += rowsCount;
 								} else {
 									rowsWritten += rowsCount;
 								}
 								
 								if(!ignoreErroneousRecords && rowset.isError(i)){
-									logSuccessfullyLoadedInvalidRecord(rowset.getRow(i),500);
+									logSuccessfullyLoadedInvalidRecord(rowset.getRow(i),NOOF_CHARS_TOLOG);
 								}
 							}
 						} catch (SQLException sqle) {
@@ -2778,14 +2778,14 @@ public class JDBCTransformer extends DTComponent {
 	
 	
 	/**
-	 * True if any column is of type -1 or -4, which in java.sql.Types are LONGVARCHAR and
-	 * LONGVARBINARY. Such columns force row-by-row loading in runWriter.
+	 * True if any column is of type LONGVARCHAR or LONGVARBINARY. Such columns force row-by-row
+	 * loading in runWriter.
 	 */
 	public static boolean streamDataPresent(DTRowsetMetaData srcMetaData){
 		int[] types = srcMetaData.getColumnTypes();
 		int size = types.length;
 		for(int i = 0; i < size; i++) {
-			if(types[i] == -1 || types[i] == -4 ){
+			if(types[i] == Types.LONGVARCHAR || types[i] == Types.LONGVARBINARY ){
 				return true;
 			}
 		}
@@ -2863,7 +2863,7 @@ public class JDBCTransformer extends DTComponent {
 				}
 				// PERF013 is logged at most once, and only in modes 1 and 2. It lists source
 				// columns that are not mapped to any target column.
-				if (!executedOnce && (writerMode == 1 || writerMode == 2)) {
+				if (!executedOnce && (writerMode == INSERT_APPEND || writerMode == INSERT_TRUNCATE)) {
 					ArrayList unMappedCols = new ArrayList();
 					String[] colNames = srcMetaData.getColumnNames();
 					for (int i = 0; i < colNames.length; i++) {
@@ -3057,7 +3057,7 @@ public class JDBCTransformer extends DTComponent {
                         try {
                             // The two-argument form is tried first, and the plain createStatement
                             // is the fallback for drivers that do not implement it.
-                            sybaseStmt = this.con.createStatement(1003, 1007);
+                            sybaseStmt = this.con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
                         } catch (AbstractMethodError a) {
                             sybaseStmt = this.con.createStatement();
                         }
@@ -3088,7 +3088,7 @@ public class JDBCTransformer extends DTComponent {
             // The query must therefore be a call whose first parameter is that out parameter.
             if (this.dbServerName.equalsIgnoreCase("ORACLE") && this.isStoredProcedure) {
                 try {
-                    callableStmt = con.prepareCall(this.query, ResultSet.TYPE_FORWARD_ONLY, 1007);
+                    callableStmt = con.prepareCall(this.query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
                 } catch (AbstractMethodError a) {
                     callableStmt = con.prepareCall(this.query);
                 }
@@ -3682,7 +3682,7 @@ public class JDBCTransformer extends DTComponent {
         String err = null;
         // USER_SCRIPT (8), DELETE_ONLY (6) and CDC_WRITER (9) skip identity and MAP_COLUMNS
         // checks, and err then stays null.
-        if(writerMode != 8 && writerMode != 6 && writerMode != 9 )
+        if(writerMode != USER_SCRIPT && writerMode != DELETE_ONLY && writerMode != CDC_WRITER )
         {
             /*---- Validate IDENTITY_COLUMN_NAMES - Starts ----*/
             validateIdentityColumn(targetColInfoCollection);
@@ -3715,7 +3715,7 @@ public class JDBCTransformer extends DTComponent {
         }
 
         // validate UPDATE_COLUMNS
-        if(writerMode == 5 || writerMode == 4 || writerMode == 3)
+        if(writerMode == UPDATE_INSERT || writerMode == UPDATE_ONLY || writerMode == INSERT_UPDATE)
         {
             err = validateUpdateColumns(updateColumns, 
                                         trgSrcMap,
@@ -3928,7 +3928,7 @@ public class JDBCTransformer extends DTComponent {
                     if(colInfo.isIdentity() == false && colInfo.isInsertable() == true)
                     {
                         String colName = colInfo.getColumnName();
-                        if(writerMode != 4 && 
+                        if(writerMode != UPDATE_ONLY && 
                            colInfo.isNullable() == false && 
                            colInfo.getDefaultValue() == null &&
                            trgSrcMap.isTargetColumnInMap(colName) == false)
@@ -4000,24 +4000,24 @@ public class JDBCTransformer extends DTComponent {
     public static int getWriterMode(String value)
     {
         if (value.equalsIgnoreCase("INSERT_APPEND"))
-            return 1;
+            return INSERT_APPEND;
         if (value.equalsIgnoreCase("INSERT_TRUNCATE"))
-            return 2;
+            return INSERT_TRUNCATE;
         if (value.equalsIgnoreCase("INSERT_UPDATE"))
-            return 3;
+            return INSERT_UPDATE;
         if (value.equalsIgnoreCase("UPDATE_ONLY"))
-            return 4;
+            return UPDATE_ONLY;
         if (value.equalsIgnoreCase("UPDATE_INSERT"))
-            return 5;
+            return UPDATE_INSERT;
         if (value.equalsIgnoreCase("DELETE_ONLY"))
-            return 6;
+            return DELETE_ONLY;
         if (value.equalsIgnoreCase("DELETE_INSERT"))
-            return 7;
+            return DELETE_INSERT;
         if (value.equalsIgnoreCase("USER_SCRIPT"))
-            return 8;
+            return USER_SCRIPT;
         if (value.equalsIgnoreCase("CDC_WRITER"))
-            return 9;
-        return -1;
+            return CDC_WRITER;
+        return WRITER_MODE_NOT_SET;
     }
     
     
@@ -4027,23 +4027,23 @@ public class JDBCTransformer extends DTComponent {
         // Any mode outside 1..9, including -1, returns null.
         switch(mode)
         {
-            case 1  :   value = "INSERT_APPEND" ;
+            case INSERT_APPEND:   value = "INSERT_APPEND" ;
                         break;
-            case 2  :   value = "INSERT_TRUNCATE" ;
+            case INSERT_TRUNCATE:   value = "INSERT_TRUNCATE" ;
                         break;
-            case 3  :   value = "INSERT_UPDATE" ;
+            case INSERT_UPDATE:   value = "INSERT_UPDATE" ;
                         break;
-            case 4  :   value = "UPDATE_ONLY" ;
+            case UPDATE_ONLY:   value = "UPDATE_ONLY" ;
                         break;
-            case 5  :   value = "UPDATE_INSERT" ;
+            case UPDATE_INSERT:   value = "UPDATE_INSERT" ;
                         break;
-            case 6  :   value = "DELETE_ONLY" ;
+            case DELETE_ONLY:   value = "DELETE_ONLY" ;
                         break;
-            case 7  :   value = "DELETE_INSERT" ;
+            case DELETE_INSERT:   value = "DELETE_INSERT" ;
                         break;
-            case 8  :   value = "USER_SCRIPT" ;
+            case USER_SCRIPT:   value = "USER_SCRIPT" ;
                         break; 
-            case 9  :   value = "CDC_WRITER" ;
+            case CDC_WRITER:   value = "CDC_WRITER" ;
                         break;                         
         }
         return value;
@@ -4379,7 +4379,7 @@ public class JDBCTransformer extends DTComponent {
     {
         // These are the modes that insert rows: 1, 2, 3, 5, 7 and 9. UPDATE_ONLY (4), DELETE_ONLY
         // (6) and USER_SCRIPT (8) never insert.
-        if(writerMode == 1 || writerMode == 2 || writerMode == 3 || writerMode == 5 || writerMode == 7 || writerMode == 9)
+        if(writerMode == INSERT_APPEND || writerMode == INSERT_TRUNCATE || writerMode == INSERT_UPDATE || writerMode == UPDATE_INSERT || writerMode == DELETE_INSERT || writerMode == CDC_WRITER)
             return true;
         return false;
     }
@@ -4421,7 +4421,7 @@ public class JDBCTransformer extends DTComponent {
 			catch(SQLException sqe) {
 				Object[] obj = {query};
 				logger.setTrace(null);
-				if(this.writerMode != 3) {
+				if(this.writerMode != INSERT_UPDATE) {
 					logger.setMsgCode("JDBC089");
 					logger.setMsgParam(new Object[]{query,this.databaseProductName, this.databaseProductVersion, sqe.getSQLState(), this.driverName, this.driverVersion});
 					logMessage(logger);					
@@ -4437,7 +4437,7 @@ public class JDBCTransformer extends DTComponent {
 				Object[] obj = {query};
 				logger.setMsgParam(obj);
 				logger.setTrace(dte);	
-				if(this.writerMode != 3) {
+				if(this.writerMode != INSERT_UPDATE) {
 					logger.setMsgCode("JDBC090");
 					logMessage(logger);					
 					throw new DTComponentException(MessageFormat.format(JDBCTransformer.messageBundle.getString("PREPARE_ERROR"), obj));
@@ -4460,7 +4460,7 @@ public class JDBCTransformer extends DTComponent {
 		catch(SQLException e){
 			Object[] obj = {query};
 			logger.setTrace(null);
-			if(this.writerMode != 3) {
+			if(this.writerMode != INSERT_UPDATE) {
 				logger.setMsgCode("JDBC088");
 				logger.setMsgParam(new Object[]{query,this.databaseProductName, this.databaseProductVersion, e.getSQLState(), this.driverName, this.driverVersion});
 				logMessage(logger);
@@ -4513,33 +4513,33 @@ public class JDBCTransformer extends DTComponent {
 		
 		switch (writerMode) {
 		
-			case 1:
-			case 2:
+			case INSERT_APPEND:
+			case INSERT_TRUNCATE:
 				queryScripts[0] = QueryGenerator.getInsertQuery(trgSrcMap, targetColInfoCollection, srcMetaData, conversionPlugIn, tableName, logSwitch);
 	            break;							
-			case 3:
+			case INSERT_UPDATE:
 				//insert
 				queryScripts[0] = QueryGenerator.getInsertQuery(trgSrcMap, targetColInfoCollection, srcMetaData, conversionPlugIn, tableName, logSwitch);
 				//update
 				queryScripts[1] = QueryGenerator.getUpdateQuery(updateColMap, targetColInfoCollection, srcMetaData, conditionInfo, conversionPlugIn, tableName, logSwitch);
 	            break;							
-			case 4:
+			case UPDATE_ONLY:
 				queryScripts[0] = QueryGenerator.getUpdateQuery(updateColMap, targetColInfoCollection, srcMetaData, conditionInfo, conversionPlugIn, tableName, logSwitch);
 	            break;				
-			case 5:
+			case UPDATE_INSERT:
 				queryScripts[0] = QueryGenerator.getUpdateQuery(updateColMap, targetColInfoCollection, srcMetaData, conditionInfo, conversionPlugIn, tableName, logSwitch);
 				queryScripts[1] = QueryGenerator.getInsertQuery(trgSrcMap, targetColInfoCollection, srcMetaData, conversionPlugIn, tableName, logSwitch);
 	            break;				
-			case 6: 
+			case DELETE_ONLY: 
 				queryScripts[0] = QueryGenerator.getDeleteQuery(conditionInfo, tableName, logSwitch);
 	            break;				
-			case 7:
+			case DELETE_INSERT:
 				//delete
 				queryScripts[0] = QueryGenerator.getDeleteQuery(conditionInfo, tableName, logSwitch);
 				//insert
 				queryScripts[1] = QueryGenerator.getInsertQuery(trgSrcMap, targetColInfoCollection, srcMetaData, conversionPlugIn, tableName, logSwitch);
 	            break;				
-			case 8:
+			case USER_SCRIPT:
 				//user supplied script
 				queryScripts[0] = userSqlScript;
 				break;				
@@ -4924,7 +4924,7 @@ public class JDBCTransformer extends DTComponent {
 					// prepared.
 					if (mustPrepareTable == false)
 					{
-						writerMode = 1;
+						writerMode = INSERT_APPEND;
 						truncateTable = false;
 						dropAndRecreate = false;
 						createTable = false;
@@ -4937,9 +4937,9 @@ public class JDBCTransformer extends DTComponent {
 					// On restart mode 2, writer mode 2 is downgraded to mode 1 with all table
 					// preparation off, so the restarted run does not truncate or recreate the
 					// table that already holds the earlier rows.
-					if ( (taskRestartMode == 2) && (writerMode == 2) )
+					if ( (taskRestartMode == 2) && (writerMode == INSERT_TRUNCATE) )
 					{
-						writerMode = 1;
+						writerMode = INSERT_APPEND;
 						truncateTable = false;
 						dropAndRecreate = false;
 						createTable = false;
@@ -5092,7 +5092,7 @@ public class JDBCTransformer extends DTComponent {
 					{
 						// Writer mode 8 skips table validation, the identity lookup and the
 						// property checks.
-						if (writerMode != 8)
+						if (writerMode != USER_SCRIPT)
 						{
 							if (Logger.isAdvanceDebug())
 								logDbgMsg("JDBCTransformer", "prepareWriter", "validating task for target table", 2);
@@ -5112,7 +5112,7 @@ public class JDBCTransformer extends DTComponent {
 
 					// dbServerName must be non-null here. Otherwise the exception falls to the
 					// generic handler and is reported as JDBC028.
-					if ( (writerMode != 8) && (dbServerName.equalsIgnoreCase("SQL") || dbServerName.equalsIgnoreCase("SQL2000")))
+					if ( (writerMode != USER_SCRIPT) && (dbServerName.equalsIgnoreCase("SQL") || dbServerName.equalsIgnoreCase("SQL2000")))
 					{
 						if (Logger.isAdvanceDebug())
 							logDbgMsg("JDBCTransformer", "prepareWriter", "Getting Identity column name from the target table metadata", 2);
@@ -5181,7 +5181,7 @@ public class JDBCTransformer extends DTComponent {
 					 * Checking of the target Table Task properties
 					 */
 
-					if (writerMode != 8)
+					if (writerMode != USER_SCRIPT)
 					{
 						if (Logger.isAdvanceDebug())
 							logDbgMsg("JDBCTransformer", "prepareWriter", "validating task for target table properties MAP_COLUMNS and UPDATE_COLUMNS", 2);
@@ -5548,7 +5548,7 @@ public class JDBCTransformer extends DTComponent {
 		public int getNumberOfRecordsWritten()
 			{
 				// Only writer modes 1, 2, 3 and 5 report written rows. Every other mode reports 0.
-				if (writerMode == 1 || writerMode == 2 || writerMode == 3 || writerMode == 5)
+				if (writerMode == INSERT_APPEND || writerMode == INSERT_TRUNCATE || writerMode == INSERT_UPDATE || writerMode == UPDATE_INSERT)
 					return totalRowsWritten;
 				else
 					return 0;
@@ -5660,7 +5660,7 @@ public class JDBCTransformer extends DTComponent {
 						affectedRC=writer.getUpdatedRows(results);
 						// Only writer modes 1 and 2 count affected rows as written; every other
 						// mode counts them as updated.
-						if(writerMode != 1 && writerMode != 2){
+						if(writerMode != INSERT_APPEND && writerMode != INSERT_TRUNCATE){
 							rowsUpdated+=affectedRC;
 						}
 						else{
@@ -5689,7 +5689,7 @@ public class JDBCTransformer extends DTComponent {
 						for(int r = startRow; r <= endRow; r++)
 							if(rowset.isError(r)) {
 								/* Log successfully loaded invalid records in correct log file. */
-								logSuccessfullyLoadedInvalidRecord(rowset.getRow(r), 500);
+								logSuccessfullyLoadedInvalidRecord(rowset.getRow(r), NOOF_CHARS_TOLOG);
 							}
 					}
 		
@@ -5852,7 +5852,7 @@ public class JDBCTransformer extends DTComponent {
 		String keyPrefix = null; Object initialValue = null;
 		// Shared keys are created only for optimizable transformers that belong to a task.
 		if(this.isOptimizable && this.getTaskId() != null){
-			if(this.writerMode == 2){
+			if(this.writerMode == INSERT_TRUNCATE){
 				keyPrefix = _WRITER_MODE;
 				initialValue = new Boolean(false);
 				// Each key field is replaced by its full shared key here, so cleanupHashtable
@@ -6071,12 +6071,12 @@ public class JDBCTransformer extends DTComponent {
 
 		switch(primaryState) {
 
-		case 1: // warning
-		case 21: // cardinalityViolation
-		case 22: // dataException
-		case 23: // integrityConstraintViolation
-		case 42: // syntaxErrorOrAccessRuleViolation
-		case 44: // withCheckViolation
+		case WARNING:
+		case CARDINALITY_VIOLATION:
+		case DATA_EXCEPTION:
+		case INTEGRITY_CONSTRAINT_VIOLATION:
+		case SYNTAX_ERROR:
+		case CHECK_OPTION:
 			return true;
 
 		default: 
@@ -6124,7 +6124,7 @@ public class JDBCTransformer extends DTComponent {
 					}
 			
 					if(!ignoreErroneousRecords && rowset.isError(i)){
-						logSuccessfullyLoadedInvalidRecord(rowset.getRow(i), 500);
+						logSuccessfullyLoadedInvalidRecord(rowset.getRow(i), NOOF_CHARS_TOLOG);
 					}
 				} catch (SQLException sqle) {
 

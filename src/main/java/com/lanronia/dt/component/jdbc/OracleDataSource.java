@@ -127,9 +127,9 @@ public class OracleDataSource extends AbstractRelationalDataSource
       {
           for(int k=0;k<rowsupdatedBatch.length;k++)
           {
-              // Only -2 (Statement.SUCCESS_NO_INFO) entries count, one row each. Explicit counts
+              // Only Statement.SUCCESS_NO_INFO entries count, one row each. Explicit counts
               // and failures add nothing, and null gives 0.
-              if(rowsupdatedBatch[k]==-2)//Successfully executed, no row count available. Happens in oracle.
+              if(rowsupdatedBatch[k]==Statement.SUCCESS_NO_INFO)//Successfully executed, no row count available. Happens in oracle.
                   updatedRows++;
           }
           
