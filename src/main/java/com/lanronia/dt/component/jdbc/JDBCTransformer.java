@@ -513,7 +513,7 @@ public class JDBCTransformer extends DTComponent {
         // Scoping keys by original instance name, task id and execution id keeps counters and
         // markers of separate executions apart. For example, name "Load", task 12 and execution 3
         // give "_PRE_SQL_EXECUTED_Load_12_3".
-        return partialKey + "_" + orignalCompInstName + "_" + getTaskId() + "_" + getTaskExecId();
+        return partialKey + "_" + originalCompInstName + "_" + getTaskId() + "_" + getTaskExecId();
     }
 
     /**
@@ -802,7 +802,7 @@ public class JDBCTransformer extends DTComponent {
      * parallel instances share counters.
      */
     private static final String ORIGINAL_COMP_INSTANCE = "_ORIGINAL_COMP_INSTANCE_NAME"; // NOI18N
-    private String orignalCompInstName = null;
+    private String originalCompInstName = null;
     
     // SQL state class codes.
     private static final int CARDINALITY_VIOLATION = 21;
@@ -4414,7 +4414,7 @@ public class JDBCTransformer extends DTComponent {
 				//We can use rowset having second rowsetMetadata for where clause also but then we need to reset the DTrowsetMetaData
 				sourceIndices = new int[2][];
 				sourceIndices[0] = this.conditionInfo.getSourceIndices(srcMetaData);
-				// The third and later slots of sourceIndices are left null; only slot 0 carries
+				// Slot 1 of sourceIndices is left null; only slot 0 carries
 				// the where-clause positions.
 				rowset.populateStatementForRows(prepStmt, 0, 0, false, false, sourceIndices[0]);
 			}
@@ -5874,7 +5874,7 @@ public class JDBCTransformer extends DTComponent {
 				initialValue = new Integer(0);
 				_POST_COMPONENT_EXEC = putIntoHashtable(properties, keyPrefix, initialValue);
 			}
-			orignalCompInstName = properties.getProperty("_ORIGINAL_COMP_INSTANCE_NAME");
+			originalCompInstName = properties.getProperty("_ORIGINAL_COMP_INSTANCE_NAME");
 		 	
 		}
 		
